@@ -1,0 +1,7 @@
+package beldetia.core.calculations.valencecheck.global;
+
+/**
+ * Declares no members.
+ */
+class AromaticValenceCalculator {
+}

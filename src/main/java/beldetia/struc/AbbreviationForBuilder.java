@@ -1,0 +1,16 @@
+package beldetia.struc;
+
+/**
+ * This interface is a directive interface for {@link beldetia.struc.builders.MoleculeBuilder} class.
+ * An abbreviation object implementing this interface is capable of providing
+ * the connection {@link beldetia.struc.MolAtom}s that should be replaced by the
+ * sub-structure this object represents.
+ */
+public interface AbbreviationForBuilder<A> extends MoleculeForBuilder {
+    
+    /**
+     * Gives the connection atom at position ord; the builder replaces that atom with the
+     * sub-structure.
+     */
+    public A getConnectionAtom(int ord);
+}

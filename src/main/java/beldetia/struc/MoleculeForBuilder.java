@@ -1,0 +1,10 @@
+package beldetia.struc;
+
+/**
+ * This is a directive interface for {@link beldetia.struc.builders.MoleculeBuilder} class.
+ * Classes implementing this interface can be input to the builder 
+ * (can be 'built' in the final {@link Molecule} object).
+ */
+public interface MoleculeForBuilder {
+
+}
