@@ -25,7 +25,7 @@ public class DefaultDictionary implements Dictionary<String, SuperatomSgroup> {
         SuperatomSgroup sgroup = dict.get(key);
         if (sgroup != null) {
             if (sgroup.getParentMolecule() == null) {
-                sgroup = (SuperatomSgroup) sgroup.cloneSgroup(null, null);
+                sgroup = (SuperatomSgroup) ((Sgroup) sgroup).cloneSgroup(null, null, null);
             } else {
                 sgroup = MoleculeUtil.getAminoAcidSgroup(sgroup.getParentMolecule().cloneMolecule());
             }

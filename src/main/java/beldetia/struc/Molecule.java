@@ -1861,7 +1861,7 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
      */
     private void convertLeavingGroupAtomsToMolAtom(SuperatomSgroup sgroup) {
         // the LeavingGroupAtoms should be converted to a MolAtom, because in Molecule not possible to have a LGrpAtom with no connected Sgroup.
-        AttachmentPoint[] aps = sgroup.getAttachmentPoints();
+        List<AttachmentPoint> aps = sgroup.getAttachmentPoints();
         for (AttachmentPoint ap : aps) {
             LeavingGroupAtom lga = ap.getLeavingGroupAtom();
             if (lga != null && indexOf(lga) > -1) {
@@ -1876,7 +1876,7 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
 
     private void setConvertedAtomInBonds(LeavingGroupAtom oldAtom, MolAtom newAtom) {
         // Stops at the first bond that refers to the old atom, so exactly one bond is relinked.
-        for (MolBond bond : theBonds) {
+        for (MolBond bond : getBondArray()) {
             if (bond.getAtom1() == oldAtom) {
                 bond.setAtom1(newAtom);
                 newAtom.add(bond);

@@ -1,4 +1,4 @@
-package beldetia.struc;
+package beldetia.core.structure;
 
 /**
  * This interface is a directive interface for {@link beldetia.struc.builders.MoleculeBuilder} class.
@@ -13,4 +13,9 @@ public interface AbbreviationForBuilder<A> extends MoleculeForBuilder {
      * sub-structure.
      */
     public A getConnectionAtom(int ord);
+
+    /**
+     * Gives the number of attachment points of the abbreviation.
+     */
+    public int getAttachmentPointCount();
 }

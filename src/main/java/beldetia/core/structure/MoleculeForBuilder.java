@@ -1,4 +1,4 @@
-package beldetia.struc;
+package beldetia.core.structure;
 
 /**
  * This is a directive interface for {@link beldetia.struc.builders.MoleculeBuilder} class.

@@ -1986,6 +1986,17 @@ public class SuperatomSgroup extends Sgroup
     public int getAttachmentPointCount() {
         return apContainer.getAttachmentPointCount(); 
     }
+
+    /**
+     * Gives the index, within this S-group, of the atom of the attachment point of the given order.
+     * @param ord the attachment point order
+     * @return the atom index, or {@code null} if there is no attachment point of that order
+     */
+    @Override
+    public Integer getConnectionAtom(int ord) {
+        AttachmentPoint ap = getAttachmentPoint(ord);
+        return ap == null ? null : Integer.valueOf(indexOf(ap.getAtom()));
+    }
     
     /**
      * Checks whether the bonds of the given atom is present in the

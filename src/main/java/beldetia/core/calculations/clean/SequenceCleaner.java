@@ -88,6 +88,7 @@ public class SequenceCleaner {
      * shift toward res2, and centers closer than default_gap give a shift away.
      */
     private DPoint3 getOffset(CleanableSequence seq, int idx1, int idx2) {
+        if (idx1 < 0 || idx1 >= seq.getResidueCount()) return new DPoint3();
         CleanableResidue res1 = seq.getResidue(idx1);
         CleanableResidue res2 = seq.getResidue(idx2);
         DPoint3 p1 = res1.getCenter();

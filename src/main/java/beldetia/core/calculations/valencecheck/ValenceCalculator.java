@@ -11,7 +11,7 @@ import java.util.logging.Logger;
  * This class is the entry point to the valence checking API.
  * It calculates the valence of one or all atoms contained in a molecule.
  */
-public class ValenceCalculator {
+public class ValenceCalculator implements ValenceCheckIFace {
     
     /** 
      * The valence check options for this calculator.

@@ -1354,7 +1354,7 @@ public class DefaultAtomDiffer implements AtomDiffer {
         QUERY_STRING("query string"),
         RADICAL("radical value"),
         RADICAL_COUNT("radical count"),
-        REACTION_STEREO("stereo group number information"),
+        REACTION_STEREO("reaction stereo information"),
         RESIDUE_ATOM_ID("reisdue atom identifier"),
         RESIDUE_SEQUENCE("residue sequence"),
         RESIDUE_TYPE("residue type"),

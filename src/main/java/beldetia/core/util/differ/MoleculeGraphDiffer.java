@@ -439,7 +439,7 @@ class MoleculeGraphDiffer implements Differ {
             return new SimpleDifference(object1.getBond(minCount), null, getAttributeDifferenceString("bonds", "not null", "null"));
         }
         if (minCount < object2.getBondCount()) {
-            return new SimpleDifference(object2.getBond(minCount), null, getAttributeDifferenceString("bonds", "null", "not null"));
+            return new SimpleDifference(null, object2.getBond(minCount), getAttributeDifferenceString("bonds", "null", "not null"));
         }
         for (int i = 0; i < minCount; i++) {
             final MolBond bond1 = object1.getBond(i);

@@ -17,7 +17,7 @@ public class RepeatingUnitSgroupDiffer extends BasicSgroupDiffer {
 
     protected String compareFlipped(RepeatingUnitSgroup sg1, RepeatingUnitSgroup sg2) {
         if (sg1.isFlipped() != sg2.isFlipped()) {
-            return DifferUtils.getAttributeDifferenceString("data S-group flipped", sg1.isFlipped(), sg2.isFlipped());
+            return DifferUtils.getAttributeDifferenceString("repeating unit S-group flipped", sg1.isFlipped(), sg2.isFlipped());
         }
         return null;
     }

@@ -320,7 +320,7 @@ public class SimpleDifferBuilder implements DifferBuilder
         mg.ignoreLinkNode(ignore);
         mol.ignoreLinkNode(ignore);
         rg.ignoreLinkNode(ignore);
-        rxn.ignoreAtoms(ignore);
+        rxn.ignoreLinkNode(ignore);
     }
 
     /**

@@ -65,6 +65,6 @@ public class DefaultGraphicalReactionBuilder extends DefaultReactionBuilder impl
         }
         // The arrow is set on the reaction only when add() is called on the returned builder. Each
         // call returns a fresh builder.
-        return new DefaultGraphicalObjectBuilder(rxnMol, GraphicalObjects.REACTIONARROW);
+        return new DefaultGraphicalObjectBuilder(rxnMol, GraphicalObjectBuilder.GraphicalObjects.REACTIONARROW);
     }
 }

@@ -1,0 +1,21 @@
+package beldetia.core.spi;
+
+import beldetia.struc.MolAtom;
+import beldetia.struc.Molecule;
+
+/**
+ * Service interface of the hydrogen module that a molecule loads by name to make its explicit
+ * hydrogen atoms implicit.
+ */
+public interface HydrogenizeIface {
+
+    /**
+     * Removes explicit hydrogen atoms from a molecule.
+     * @param m the molecule
+     * @param atoms the atoms whose hydrogen ligands are considered, or null for all atoms
+     * @param how option bits of the removal
+     * @param remove whether the hydrogen atoms are removed from the molecule
+     * @return true if the molecule has changed
+     */
+    boolean removeHAtoms(Molecule m, MolAtom[] atoms, int how, boolean remove);
+}

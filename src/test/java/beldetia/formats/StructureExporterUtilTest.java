@@ -1,0 +1,71 @@
+package beldetia.formats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import beldetia.struc.MolAtom;
+import beldetia.struc.MolBond;
+import beldetia.struc.Molecule;
+import java.nio.charset.StandardCharsets;
+import org.junit.Test;
+
+/**
+ * Tests the molfile writer's branches through Molecule.
+ */
+public class StructureExporterUtilTest {
+
+    @Test
+    public void binaryAndObjectFormsAndRefusals() {
+        Molecule m = new Molecule();
+        m.add(new MolAtom(7));
+        String text = m.toFormat("mol");
+        String[] lines = new String(m.toBinFormat("mol"), StandardCharsets.UTF_8).split("\n");
+        lines[1] = text.split("\n")[1]; // the date may have moved on
+        assertEquals(text, String.join("\n", lines) + "\n");
+        assertEquals(text.split("\n")[3], ((String) m.toObject("mol")).split("\n")[3]);
+        try {
+            m.toBinFormat("smiles");
+            fail();
+        } catch (IllegalArgumentException e) {
+            assertTrue(e.getCause().getMessage().contains("smiles"));
+        }
+        try {
+            m.toObject("smiles");
+            fail();
+        } catch (IllegalArgumentException e) {
+            assertTrue(e.getCause().getMessage().contains("smiles"));
+        }
+    }
+
+    @Test
+    public void fieldLimitsAndLongPropertyLists() {
+        // Nine charged atoms, one beyond the atom block's charge field, one far-off isotope,
+        // a down wedge, an "any" bond and 3D coordinates.
+        Molecule m = new Molecule();
+        m.setDim(3);
+        for (int i = 0; i < 9; i++) {
+            MolAtom a = new MolAtom(6);
+            a.setXYZ(i, 0, -1.5);
+            a.setCharge(i == 0 ? 4 : 1);
+            m.add(a);
+        }
+        m.getAtom(1).setMassno(20);
+        MolBond down = new MolBond(m.getAtom(0), m.getAtom(1), 1);
+        down.setFlags(beldetia.struc.StereoType.DOWN.getFlag(),
+                beldetia.struc.StereoType.UP.getFlag() | beldetia.struc.StereoType.DOWN.getFlag());
+        m.add(down);
+        m.add(new MolBond(m.getAtom(1), m.getAtom(2), 0));
+
+        String[] lines = m.toFormat("mol").split("\n");
+        assertTrue(lines[1].endsWith("3D"));
+        assertEquals("    0.0000    0.0000   -1.5000 C   0  0  0  0  0  0  0  0  0  0  0  0", lines[4]);
+        assertEquals("    1.0000    0.0000   -1.5000 C   0  3  0  0  0  0  0  0  0  0  0  0", lines[5]);
+        assertEquals("  1  2  1  6  0  0  0", lines[13]);
+        assertEquals("  2  3  8  0  0  0  0", lines[14]);
+        assertEquals("M  CHG  8   1   4   2   1   3   1   4   1   5   1   6   1   7   1   8   1", lines[15]);
+        assertEquals("M  CHG  1   9   1", lines[16]);
+        assertEquals("M  ISO  1   2  20", lines[17]);
+        assertEquals("M  END", lines[18]);
+    }
+}

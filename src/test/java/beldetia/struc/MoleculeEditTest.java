@@ -1,0 +1,261 @@
+package beldetia.struc;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+import org.junit.Test;
+
+/**
+ * Tests J8: editing a molecule built from atoms and bonds, and the graph rules it rests on.
+ */
+public class MoleculeEditTest {
+
+    private static MolAtom atom(MoleculeGraph m, int atno, double x, double y) {
+        MolAtom a = new MolAtom(atno);
+        a.setXYZ(x, y, 0);
+        m.add(a);
+        return a;
+    }
+
+    private static MolBond bond(MoleculeGraph m, MolAtom a1, MolAtom a2, int type) {
+        MolBond b = new MolBond(a1, a2, type);
+        m.add(b);
+        return b;
+    }
+
+    @Test
+    public void editEthanolAndAceticAcid() throws Exception {
+        Molecule m = new Molecule();
+        MolAtom c1 = atom(m, 6, 0, 0);
+        MolAtom c2 = atom(m, 6, 1.5, 0);
+        MolAtom o = atom(m, 8, 2.3, 1.3);
+        MolBond cc = bond(m, c1, c2, 1);
+        bond(m, c2, o, 1);
+        assertEquals(3, m.getAtomCount());
+        assertEquals(2, m.getBondCount());
+        assertSame(m, o.getParent());
+        assertEquals(2, m.indexOf(o));
+        assertArrayEquals(new MolAtom[] {c1, o}, c2.getLigands());
+        assertEquals(0, m.indexOf(cc));
+        assertEquals(1.5, m.bondlength(), 0.2);
+        m.setName("ethanol");
+        m.setComment(null);
+        m.setProperty("source", "test");
+        m.setPropertyObject("self", m);
+        assertEquals("", m.getComment());
+        assertEquals(2, m.getPropertyCount());
+        assertEquals("self", m.getPropertyKey(1));
+        assertEquals("test", m.getPropertyObject("source"));
+        m.checkConsistency();
+
+        // The clone has its own atoms and bonds in the same order; a property holding the
+        // molecule itself holds the clone.
+        Molecule copy = m.cloneMolecule();
+        assertEquals("ethanol", copy.getName());
+        assertEquals(3, copy.getAtomCount());
+        assertNotSame(o, copy.getAtom(2));
+        assertSame(copy, copy.getAtom(2).getParent());
+        assertSame(copy.getAtom(1), copy.getBond(1).getAtom1());
+        assertSame(copy, copy.getPropertyObject("self"));
+        copy.checkConsistency();
+
+        // A partial copy of C2 and O keeps the bond between them only.
+        Molecule part = new Molecule();
+        m.clonecopy(new int[] {2, 1}, part);
+        assertEquals(8, part.getAtom(0).getAtno());
+        assertEquals(1, part.getBondCount());
+        assertEquals(1, part.getAtom(1).getBondCount());
+        part.checkConsistency();
+
+        // Serialized and read back.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(m);
+        out.close();
+        Molecule read = (Molecule) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("ethanol", read.getName());
+        assertEquals(2, read.getBondCount());
+        assertSame(read.getAtom(1), read.getBond(1).getAtom1());
+        assertSame(read, read.getPropertyObject("self"));
+        read.checkConsistency();
+
+        // Removing the oxygen removes its bond from the molecule and from the carbon.
+        m.removeAtom(o);
+        assertEquals(2, m.getAtomCount());
+        assertEquals(1, m.getBondCount());
+        assertEquals(1, c2.getBondCount());
+        assertNull(o.getParent());
+        m.checkConsistency();
+
+        // Acetic acid: C2 gets =O and an extra O merged into a hydroxyl O with its H.
+        MolAtom o1 = atom(m, 8, 2.3, 1.3);
+        MolAtom o2 = atom(m, 8, 2.3, -1.3);
+        MolAtom x = atom(m, 8, 2.2, -1.2);
+        MolAtom h = atom(m, 1, 3.2, -1.6);
+        bond(m, c2, o1, 2);
+        bond(m, c2, o2, 1);
+        bond(m, c2, x, 1);
+        bond(m, x, h, 1);
+        m.mergeAtoms(o2, x);
+        assertEquals(5, m.getAtomCount());
+        assertEquals(4, m.getBondCount());
+        assertEquals(3, c2.getBondCount());
+        assertSame(o2, h.getLigand(0));
+        m.checkConsistency();
+
+        // Replacing an atom moves its bonds to the new one.
+        MolAtom n = new MolAtom(7);
+        m.setAtom(0, n);
+        assertSame(n, cc.getAtom1());
+        assertSame(cc, n.getBond(0));
+        assertNull(c1.getParent());
+        m.checkConsistency();
+    }
+
+    @Test
+    public void faultsAndRefusals() {
+        Molecule m = new Molecule();
+        MolAtom c = atom(m, 6, 0, 0);
+        MolAtom foreign = atom(new Molecule(), 8, 1, 0);
+        // Removing what is not there changes nothing.
+        m.removeAtom(foreign);
+        m.removeBond(new MolBond(c, foreign));
+        assertEquals(1, m.getAtomCount());
+        try {
+            m.removeAtom(3, MoleculeGraph.RMCLEANUP_ALL);
+            fail();
+        } catch (ArrayIndexOutOfBoundsException e) {
+            // expected: no atom 3
+        }
+        // A bond to an atom of another molecule is accepted, but the check finds it.
+        m.add(new MolBond(c, foreign));
+        try {
+            m.checkConsistency();
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("not in the graph"));
+        }
+        // A selection does not take the atoms over.
+        SelectionMolecule sel = new SelectionMolecule();
+        sel.add(c);
+        assertSame(m, c.getParent());
+        sel.checkConsistency();
+    }
+
+    @Test
+    public void orderAndGeometry() {
+        Molecule m = new Molecule();
+        MolAtom a = atom(m, 6, 0, 0);
+        MolAtom b = atom(m, 7, 1, 0);
+        MolBond ab = bond(m, a, b, 1);
+        MolAtom c = new MolAtom(8);
+        m.insertAtom(0, c);
+        assertEquals(0, m.indexOf(c));
+        assertEquals(2, m.indexOf(b));
+        m.swapAtoms(0, 2);
+        assertSame(b, m.getAtom(0));
+        MolBond bc = new MolBond(b, c);
+        m.insertBondInOrder(bc, new MolBond[] {bc, ab});
+        assertSame(bc, m.getBond(0));
+        m.sortBondsAccordingTo(new MolBond[] {ab});
+        assertArrayEquals(new MolBond[] {ab, bc}, m.getBondArray());
+
+        long cc = m.getGrinvCC();
+        m.setDim(2);
+        assertEquals(2, m.getDim());
+        CTransform3D t = new CTransform3D();
+        t.setTranslation(new DPoint3(0, 0, 5));
+        m.transform(t, true);
+        assertEquals(0, b.getZ(), 1e-9);
+        m.setDim(3);
+        m.transform(t, true);
+        assertEquals(5, b.getZ(), 1e-9);
+        assertFalse(cc == m.getGrinvCC());
+    }
+
+    @Test
+    public void ringsAromaticityAndStereo() {
+        // Benzene (Kekule) with a methyl: 6 ring bonds, the methyl bond is not a ring bond.
+        Molecule m = new Molecule();
+        MolAtom[] r = new MolAtom[6];
+        for (int i = 0; i < 6; i++) {
+            r[i] = atom(m, 6, Math.cos(i * Math.PI / 3), Math.sin(i * Math.PI / 3));
+        }
+        for (int i = 0; i < 6; i++) {
+            bond(m, r[i], r[(i + 1) % 6], i % 2 == 0 ? 2 : 1);
+        }
+        bond(m, r[0], atom(m, 6, 2, 0), 1);
+        long[] sssr = m.getSSSRBondSetInLong();
+        assertEquals(0xFC00000000000000L, sssr[0]);
+        m.aromatize(0);
+        assertEquals(4, m.getBond(1).getType());
+        assertEquals(1, m.getBond(6).getType());
+        assertTrue(m.dearomatize());
+        int doubles = 0;
+        for (int i = 0; i < 6; i++) {
+            doubles += m.getBond(i).getType() == 2 ? 1 : 0;
+        }
+        assertEquals(3, doubles);
+
+        // Naphthalene-like fused rings: 2 rings, 11 ring bonds.
+        MoleculeGraph g = new MoleculeGraph();
+        MolAtom[] n = new MolAtom[10];
+        for (int i = 0; i < 10; i++) {
+            n[i] = atom(g, 6, i, 0);
+        }
+        for (int i = 0; i < 10; i++) {
+            bond(g, n[i], n[(i + 1) % 10], 1);
+        }
+        bond(g, n[0], n[5], 1);
+        assertEquals(Long.bitCount(g.getSSSRBondSetInLong()[0]), 11);
+        int[] invs = new int[10];
+        assertEquals(3, g.getGrinv(invs, 3));
+        assertEquals(invs[0], invs[5]);
+
+        // A wedged center: swapping the wedge swaps the parity.
+        Molecule s = new Molecule();
+        s.setDim(2);
+        MolAtom center = atom(s, 6, 0, 0);
+        MolAtom f = atom(s, 9, 0, 1);
+        MolAtom cl = atom(s, 17, 1, -0.5);
+        MolAtom br = atom(s, 35, -1, -0.5);
+        center.setImplicitHcount(1);
+        MolBond w = bond(s, center, f, 1);
+        bond(s, center, cl, 1);
+        bond(s, center, br, 1);
+        assertEquals(0, s.getParity(0));
+        w.setFlags(StereoType.UP.getFlag(), 0x30);
+        int up = s.getParity(0);
+        w.setFlags(StereoType.DOWN.getFlag(), 0x30);
+        assertEquals(3 - up, s.getParity(0));
+        w.setFlags(0x30, 0x30);
+        assertEquals(3, s.getParity(0));
+
+        // 2-butene drawn trans, then cis.
+        Molecule e = new Molecule();
+        e.setDim(2);
+        MolAtom e1 = atom(e, 6, -1, 1);
+        MolAtom e2 = atom(e, 6, 0, 0);
+        MolAtom e3 = atom(e, 6, 1, 0);
+        MolAtom e4 = atom(e, 6, 2, -1);
+        bond(e, e1, e2, 1);
+        MolBond db = bond(e, e2, e3, 2);
+        bond(e, e3, e4, 1);
+        assertEquals(0x40, e.getStereo2(db, e1, e4, false));
+        e4.setXYZ(2, 1, 0);
+        assertEquals(0x80, e.getStereo2(db, e1, e4, false));
+        db.setFlags(0x1C0, 0x1C0);
+        assertEquals(0x1C0, e.getStereo2(db, e1, e4, true));
+    }
+}
