@@ -80,6 +80,7 @@ public class DefaultSequence implements Sequence<Molecule, SuperatomSgroup> {
         if (prevResidue != null) {
             MolBond sb = new MolBond(prevResidue, current);
             molecule.add(sb);
+            prevResidue.getSgroup().setCrossingBond(2, sb);
         }
         prevResidue = current;
         residueCount++;

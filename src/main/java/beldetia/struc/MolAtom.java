@@ -622,11 +622,13 @@ public class MolAtom implements Serializable, Cloneable {
     }
 
     /**
-     * Checks the valence of this atom and recomputes its implicit hydrogen count. The valence
-     * calculator is not yet joined to the atoms, so for now the implicit hydrogen count is left
-     * as it was set.
+     * Checks the valence of this atom with the valence checker and sets its implicit hydrogen
+     * count to the free valence electrons at its normal valence. Query atoms, special atoms and
+     * atoms with a query bond keep their count, and so does an atom whose valence is ambiguous
+     * or in error.
      */
     public void valenceCheck() {
+        MoleculeGraphWithValence.check(Collections.singletonList(this));
     }
 
     /**

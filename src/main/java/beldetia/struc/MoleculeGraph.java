@@ -3,6 +3,10 @@ package beldetia.struc;
 import beldetia.core.structure.MoleculeForBuilder;
 import beldetia.core.structure.RootStructureForBuilder;
 import beldetia.struc.gearch.MoleculeGraphGearch;
+import beldetia.struc.sgroup.AttachmentPoint;
+import beldetia.struc.sgroup.NoFreeAttachmentPointException;
+import beldetia.struc.sgroup.SgroupAtom;
+import beldetia.struc.sgroup.SuperatomSgroup;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -572,10 +576,48 @@ public class MoleculeGraph implements MoleculeForBuilder, RootStructureForBuilde
 
     /**
      * Adds a bond. It is also put in the bond lists of its two atoms if it is not there yet.
+     * A bond at the superatom of a contracted group becomes the crossing bond of the group's
+     * next free attachment point; if the group has none left, the bond is taken out again.
      * @param b the bond
+     * @throws NoFreeAttachmentPointException if a superatom end has no free attachment point
      */
     public void add(MolBond b) {
         addBond0(b);
+        try {
+            linkToSuperatom(b.getAtom1());
+            linkToSuperatom(b.getAtom2());
+        } catch (NoFreeAttachmentPointException e) {
+            removeBond(b);
+            unlinkFromSuperatom(b.getAtom1(), b);
+            throw e;
+        }
+    }
+
+    /**
+     * Links the bonds of a superatom in this graph that have no attachment point yet.
+     */
+    private void linkToSuperatom(MolAtom a) {
+        if (a instanceof SgroupAtom && ownsAtoms()) {
+            SuperatomSgroup sg = ((SgroupAtom) a).getSgroup();
+            if (sg.getSuperAtom() == a) {
+                sg.updateAttachmentPoints();
+            }
+        }
+    }
+
+    /**
+     * Frees the attachment point of a superatom that holds a bond, if any.
+     */
+    private static void unlinkFromSuperatom(MolAtom a, MolBond b) {
+        if (a instanceof SgroupAtom) {
+            SuperatomSgroup sg = ((SgroupAtom) a).getSgroup();
+            List<AttachmentPoint> aps = sg.getAttachmentPoints();
+            for (int i = 0; i < aps.size(); i++) {
+                if (aps.get(i).getBond() == b) {
+                    sg.setCrossingBond(aps.get(i).getOrder(), null);
+                }
+            }
+        }
     }
 
     /**
@@ -1282,13 +1324,11 @@ public class MoleculeGraph implements MoleculeForBuilder, RootStructureForBuilde
 
     /**
      * Runs the valence check of every atom of the graph union, so a reaction checks the atoms
-     * of its components.
+     * of its components: each atom gets its implicit hydrogen count as in
+     * {@link MolAtom#valenceCheck()}.
      */
     public void valenceCheck() {
-        MoleculeGraph g = getGraphUnion();
-        for (int i = 0; i < g.getAtomCount(); i++) {
-            g.getAtom(i).valenceCheck();
-        }
+        MoleculeGraphWithValence.check(Arrays.asList(getGraphUnion().getAtomArray()));
     }
 
     /**

@@ -152,17 +152,7 @@ public class RgMolecule extends Molecule implements MarkushStructureForBuilder {
      * Empty when the root and every member are empty.
      */
     public boolean isEmpty() {
-        if (!super.isEmpty() || !root.isEmpty()) {
-            return false;
-        }
-        for (int i = 0; i < members.size(); i++) {
-            for (int j = 0; j < members.get(i).size(); j++) {
-                if (!members.get(i).get(j).isEmpty()) {
-                    return false;
-                }
-            }
-        }
-        return true;
+        return super.isEmpty() && root.isEmpty() && RxnMolecule.allEmpty(members);
     }
 
     /**
@@ -178,11 +168,7 @@ public class RgMolecule extends Molecule implements MarkushStructureForBuilder {
     public void addAtomsAndBondsTo(SelectionMolecule g) {
         super.addAtomsAndBondsTo(g);
         root.addAtomsAndBondsTo(g);
-        for (int i = 0; i < members.size(); i++) {
-            for (int j = 0; j < members.get(i).size(); j++) {
-                members.get(i).get(j).addAtomsAndBondsTo(g);
-            }
-        }
+        RxnMolecule.addAtomsAndBondsTo(members, g);
     }
 
     /**

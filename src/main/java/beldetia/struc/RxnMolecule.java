@@ -131,12 +131,18 @@ public class RxnMolecule extends Molecule implements ReactionForBuilder {
      * Empty when no component has atoms.
      */
     public boolean isEmpty() {
-        if (!super.isEmpty()) {
-            return false;
-        }
-        for (int t = 0; t < components.size(); t++) {
-            for (int i = 0; i < components.get(t).size(); i++) {
-                if (!components.get(t).get(i).isEmpty()) {
+        return super.isEmpty() && allEmpty(components);
+    }
+
+    /**
+     * Tells whether every molecule in the lists is empty.
+     * @param lists lists of molecules
+     * @return true if none has anything
+     */
+    static boolean allEmpty(ArrayList<ArrayList<Molecule>> lists) {
+        for (int t = 0; t < lists.size(); t++) {
+            for (int i = 0; i < lists.get(t).size(); i++) {
+                if (!lists.get(t).get(i).isEmpty()) {
                     return false;
                 }
             }
@@ -156,9 +162,18 @@ public class RxnMolecule extends Molecule implements ReactionForBuilder {
      */
     public void addAtomsAndBondsTo(SelectionMolecule g) {
         super.addAtomsAndBondsTo(g);
-        for (int t = 0; t < components.size(); t++) {
-            for (int i = 0; i < components.get(t).size(); i++) {
-                components.get(t).get(i).addAtomsAndBondsTo(g);
+        addAtomsAndBondsTo(components, g);
+    }
+
+    /**
+     * Adds the atoms and bonds of every molecule in the lists to a selection.
+     * @param lists lists of molecules
+     * @param g the selection
+     */
+    static void addAtomsAndBondsTo(ArrayList<ArrayList<Molecule>> lists, SelectionMolecule g) {
+        for (int t = 0; t < lists.size(); t++) {
+            for (int i = 0; i < lists.get(t).size(); i++) {
+                lists.get(t).get(i).addAtomsAndBondsTo(g);
             }
         }
     }

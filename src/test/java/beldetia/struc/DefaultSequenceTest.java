@@ -71,11 +71,13 @@ public class DefaultSequenceTest {
         assertNull(dict.getStructure("Xyz"));
 
         DefaultSequence seq = new DefaultSequence();
+        SuperatomSgroup third = dict.getStructure("Gly");
         seq.add(first);
         seq.add(second);
-        seq.add(dict.getStructure("Gly"));
+        seq.add(third);
         assertEquals(3, seq.getResidueCount());
         assertChainOfThree(seq.getStructure());
+        assertChainBondsKept(seq.getStructure(), new SuperatomSgroup[] {first, second, third});
 
         DefaultSequenceBuilder<Integer, Integer> sb =
             new DefaultSequenceBuilder<Integer, Integer>(factory.createMoleculeBuilder());
@@ -87,10 +89,24 @@ public class DefaultSequenceTest {
         Molecule m = (Molecule) sb.getStructure();
         assertEquals(3, sb.getResidueCount());
         assertChainOfThree(m);
-        // Each link is the crossing bond of point 2 of one residue and point 1 of the next.
-        assertSame(m.getBond(0), residues[0].getAttachmentPoint(2).getBond());
-        assertSame(m.getBond(0), residues[1].getAttachmentPoint(1).getBond());
         assertEquals(1.54, m.getAtom(1).getX(), 1e-9);
+        assertChainBondsKept(m, residues);
+    }
+
+    /**
+     * Each link is the crossing bond of point 2 of one residue and point 1 of the next, and
+     * expanding the middle residue moves its links onto its attachment atoms.
+     */
+    private static void assertChainBondsKept(Molecule m, SuperatomSgroup[] res) {
+        MolBond left = res[0].getAttachmentPoint(2).getBond();
+        MolBond right = res[2].getAttachmentPoint(1).getBond();
+        assertSame(left, res[1].getAttachmentPoint(1).getBond());
+        assertSame(right, res[1].getAttachmentPoint(2).getBond());
+        assertTrue(res[1].expand(0));
+        assertEquals(3, m.getBondCount());
+        assertSame(left, res[1].getAttachmentPoint(1).getAtom().getBondTo(res[0].getSuperAtom()));
+        assertSame(right, res[1].getAttachmentPoint(2).getAtom().getBondTo(res[2].getSuperAtom()));
+        assertTrue(m.indexOf(left) >= 0 && m.indexOf(right) >= 0);
     }
 
     /** A residue that cannot be chained is refused. */

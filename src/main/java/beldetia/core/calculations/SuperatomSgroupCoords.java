@@ -10,15 +10,16 @@ import beldetia.struc.sgroup.SgroupAtom;
 import beldetia.struc.sgroup.SuperatomSgroup;
 import beldetia.struc.sgroup.SuperatomSgroupUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Computes the coordinates of a superatom S-group when it is contracted or expanded.
- * The reference point of the group is its attach atom, the group atom of the first crossing
- * bond, or the centre of the group atoms when there is no crossing bond. Contracting places
- * the superatom at the reference point; expanding moves the group atoms, keeping their layout,
- * so that the reference point is where the superatom stood. Contracting and then expanding
- * thus gives back the former coordinates.
+ * The reference point of the group is the centre of its attachment atoms, the group atoms of
+ * the crossing bonds, or the centre of the group atoms when there is no crossing bond.
+ * Contracting places the superatom at the reference point; expanding moves the group atoms,
+ * keeping their layout, so that the reference point is where the superatom stood. Contracting
+ * and then expanding thus gives back the former coordinates.
  */
 public class SuperatomSgroupCoords {
 
@@ -40,7 +41,7 @@ public class SuperatomSgroupCoords {
     /**
      * Sets the crossing bonds of the group.
      *
-     * @param b the crossing bonds, the first one leading to the attach atom
+     * @param b the crossing bonds
      */
     public void setSgroupBonds(MolBond[] b) {
         sgroupBonds = b;
@@ -143,34 +144,41 @@ public class SuperatomSgroupCoords {
     }
 
     /**
-     * Returns the coordinates of the attach atom of the first crossing bond, or the centre of
-     * the atoms. When expanded, that bond ends at the attach atom itself; when contracted it
-     * ends at the superatom and the attach atom is the atom of its attachment point.
+     * Returns the centre of the attachment atoms of the crossing bonds, each atom counted once,
+     * or the centre of all atoms when there is none. When expanded, a crossing bond ends at its
+     * attachment atom itself; when contracted it ends at the superatom and the attachment atom
+     * is the atom of its attachment point.
      */
     private static double[] referencePoint(MoleculeGraph g, SuperatomSgroup sg, MolBond[] bonds) {
-        MolAtom attach = null;
-        if (bonds != null && bonds.length > 0) {
-            MolBond b = bonds[0];
+        List<MolAtom> attach = new ArrayList<MolAtom>();
+        for (int j = 0; bonds != null && j < bonds.length; j++) {
+            MolBond b = bonds[j];
+            MolAtom a = null;
             if (g.indexOf(b.getAtom1()) >= 0) {
-                attach = b.getAtom1();
+                a = b.getAtom1();
             } else if (g.indexOf(b.getAtom2()) >= 0) {
-                attach = b.getAtom2();
+                a = b.getAtom2();
             } else if (sg != null) {
                 List<AttachmentPoint> aps = SuperatomSgroupUtil.getAttachmentPointsFromAllDepth(sg);
-                for (int i = 0; i < aps.size() && attach == null; i++) {
+                for (int i = 0; i < aps.size() && a == null; i++) {
                     if (aps.get(i).getBond() == b && g.indexOf(aps.get(i).getAtom()) >= 0) {
-                        attach = aps.get(i).getAtom();
+                        a = aps.get(i).getAtom();
                     }
                 }
             }
+            if (a != null && !attach.contains(a)) {
+                attach.add(a);
+            }
         }
-        if (attach != null) {
-            return new double[] {attach.getX(), attach.getY(), attach.getZ()};
+        if (attach.isEmpty()) {
+            for (int i = 0; i < g.getAtomCount(); i++) {
+                attach.add(g.getAtom(i));
+            }
         }
         double[] c = new double[3];
-        int n = g.getAtomCount();
+        int n = attach.size();
         for (int i = 0; i < n; i++) {
-            MolAtom at = g.getAtom(i);
+            MolAtom at = attach.get(i);
             c[0] += at.getX() / n;
             c[1] += at.getY() / n;
             c[2] += at.getZ() / n;

@@ -12,10 +12,11 @@ public interface HydrogenizeIface {
     /**
      * Removes explicit hydrogen atoms from a molecule.
      * @param m the molecule
-     * @param atoms the atoms whose hydrogen ligands are considered, or null for all atoms
+     * @param atoms the hydrogen atoms that may be removed (other atoms in it are left alone), or
+     * null for all hydrogen atoms of the molecule
      * @param how option bits of the removal
      * @param remove whether the hydrogen atoms are removed from the molecule
-     * @return true if the molecule has changed
+     * @return true if there were hydrogen atoms to remove (removed if remove is true)
      */
     boolean removeHAtoms(Molecule m, MolAtom[] atoms, int how, boolean remove);
 }

@@ -154,29 +154,17 @@ public class MoleculeGraphGearch {
     }
 
     private void computeGrinv(int options) {
+        boolean[] use = new boolean[bondCount];
+        for (int i = 0; i < bondCount; i++) {
+            use[i] = bondEnds[i][0] >= 0 && bondEnds[i][1] >= 0;
+        }
         int[][] nbAtoms = new int[atomCount][];
         int[][] nbBonds = new int[atomCount][];
-        int[] deg = new int[atomCount];
-        for (int i = 0; i < bondCount; i++) {
-            if (bondEnds[i][0] >= 0 && bondEnds[i][1] >= 0) {
-                deg[bondEnds[i][0]]++;
-                deg[bondEnds[i][1]]++;
-            }
-        }
+        fillAdjacency(use, nbAtoms, nbBonds, new int[atomCount]);
+        // The bond of each neighbour is replaced by its type, or 0 when types are not told apart.
         for (int i = 0; i < atomCount; i++) {
-            nbAtoms[i] = new int[deg[i]];
-            nbBonds[i] = new int[deg[i]];
-            deg[i] = 0;
-        }
-        for (int i = 0; i < bondCount; i++) {
-            int a = bondEnds[i][0];
-            int b = bondEnds[i][1];
-            if (a >= 0 && b >= 0) {
-                int type = (options & 2) != 0 ? graph.getBond(i).getType() : 0;
-                nbAtoms[a][deg[a]] = b;
-                nbBonds[a][deg[a]++] = type;
-                nbAtoms[b][deg[b]] = a;
-                nbBonds[b][deg[b]++] = type;
+            for (int j = 0; j < nbBonds[i].length; j++) {
+                nbBonds[i][j] = (options & 2) != 0 ? graph.getBond(nbBonds[i][j]).getType() : 0;
             }
         }
         int[][] keys = new int[atomCount][];
@@ -295,35 +283,19 @@ public class MoleculeGraphGearch {
     private List<BitSet> computeSSSR() {
         List<BitSet> result = new ArrayList<BitSet>();
         boolean[] ringBond = findRingBonds();
-        int[][] adjAtoms = new int[atomCount][];
-        int[][] adjBonds = new int[atomCount][];
-        int[] deg = new int[atomCount];
         int ringBondCount = 0;
         for (int i = 0; i < bondCount; i++) {
             if (ringBond[i]) {
-                deg[bondEnds[i][0]]++;
-                deg[bondEnds[i][1]]++;
                 ringBondCount++;
             }
         }
         if (ringBondCount == 0) {
             return result;
         }
-        for (int i = 0; i < atomCount; i++) {
-            adjAtoms[i] = new int[deg[i]];
-            adjBonds[i] = new int[deg[i]];
-            deg[i] = 0;
-        }
-        for (int i = 0; i < bondCount; i++) {
-            if (ringBond[i]) {
-                int a = bondEnds[i][0];
-                int b = bondEnds[i][1];
-                adjAtoms[a][deg[a]] = b;
-                adjBonds[a][deg[a]++] = i;
-                adjAtoms[b][deg[b]] = a;
-                adjBonds[b][deg[b]++] = i;
-            }
-        }
+        int[][] adjAtoms = new int[atomCount][];
+        int[][] adjBonds = new int[atomCount][];
+        int[] deg = new int[atomCount];
+        fillAdjacency(ringBond, adjAtoms, adjBonds, deg);
         // Cyclomatic number of the ring part: ring bonds - ring atoms + ring systems.
         int[] roots = new int[atomCount];
         for (int i = 0; i < atomCount; i++) {
@@ -488,34 +460,49 @@ public class MoleculeGraphGearch {
     }
 
     /**
-     * Finds the bonds that lie on a cycle, that is, the bonds that are not bridges.
+     * Lists the neighbours of each atom over the chosen bonds.
+     * @param use which bonds to follow; both their ends must be in the graph
+     * @param adjAtoms filled with the neighbour atoms of each atom
+     * @param adjBonds filled with the bonds to those neighbours
+     * @param deg all 0; filled with the number of neighbours of each atom
      */
-    private boolean[] findRingBonds() {
-        boolean[] ring = new boolean[bondCount];
-        int[] deg = new int[atomCount];
+    private void fillAdjacency(boolean[] use, int[][] adjAtoms, int[][] adjBonds, int[] deg) {
         for (int i = 0; i < bondCount; i++) {
-            if (bondEnds[i][0] >= 0 && bondEnds[i][1] >= 0 && bondEnds[i][0] != bondEnds[i][1]) {
+            if (use[i]) {
                 deg[bondEnds[i][0]]++;
                 deg[bondEnds[i][1]]++;
             }
         }
-        int[][] adjAtoms = new int[atomCount][];
-        int[][] adjBonds = new int[atomCount][];
         for (int i = 0; i < atomCount; i++) {
             adjAtoms[i] = new int[deg[i]];
             adjBonds[i] = new int[deg[i]];
             deg[i] = 0;
         }
         for (int i = 0; i < bondCount; i++) {
-            int a = bondEnds[i][0];
-            int b = bondEnds[i][1];
-            if (a >= 0 && b >= 0 && a != b) {
+            if (use[i]) {
+                int a = bondEnds[i][0];
+                int b = bondEnds[i][1];
                 adjAtoms[a][deg[a]] = b;
                 adjBonds[a][deg[a]++] = i;
                 adjAtoms[b][deg[b]] = a;
                 adjBonds[b][deg[b]++] = i;
             }
         }
+    }
+
+    /**
+     * Finds the bonds that lie on a cycle, that is, the bonds that are not bridges.
+     */
+    private boolean[] findRingBonds() {
+        boolean[] ring = new boolean[bondCount];
+        boolean[] use = new boolean[bondCount];
+        for (int i = 0; i < bondCount; i++) {
+            use[i] = bondEnds[i][0] >= 0 && bondEnds[i][1] >= 0 && bondEnds[i][0] != bondEnds[i][1];
+        }
+        int[][] adjAtoms = new int[atomCount][];
+        int[][] adjBonds = new int[atomCount][];
+        int[] deg = new int[atomCount];
+        fillAdjacency(use, adjAtoms, adjBonds, deg);
         // Iterative depth-first search with discovery times and low links.
         int[] disc = new int[atomCount];
         int[] low = new int[atomCount];

@@ -77,7 +77,7 @@ public class SequenceCleanerTest {
     @Test
     public void movesResiduesOffAnExpandedResidueAlongTheChain() {
         for (int index : new int[] {1, 0, 3}) {
-            Molecule m = chain(4, WIDE, index);
+            Molecule m = chain(4, UNEVEN, index);
             SuperatomSgroupResidue expanded = new SuperatomSgroupSequence(m).getResidue(index);
             DPoint3[] box = expanded.getBoundingPoints();
             double[] before = atomXY(m);
@@ -102,7 +102,7 @@ public class SequenceCleanerTest {
                 if (i != index) {
                     double expect = c + (i - index) * 1.54 + (i < index ? -2 : 2);
                     assertEquals(expect, p.x, E);
-                    assertTrue(p.x < box[1].x || p.x > box[0].x);
+                    assertTrue(p.x < box[1].x || p.x > box[2].x);
                 }
             }
         }
@@ -170,17 +170,19 @@ public class SequenceCleanerTest {
         assertEquals(0, r.getUpperDeviation() + r.getLowerDeviation() + r.getBackBoneDeviation(), E);
         assertEquals(1, r.getBoundingPoints().length);
 
-        // Residues above the expanded backbone move up by 2, the one below it down by 1.
-        Molecule m = chain(4, UNEVEN, 1);
+        // A residue above the expanded backbone moves up by 2, one below it down by 1, and those
+        // on its line only along it.
+        Molecule m = chain(5, UNEVEN, 1);
         SuperatomSgroupSequence seq = new SuperatomSgroupSequence(m);
-        seq.getResidue(3).setCenter(new DPoint3(4.62, -1, 0));
-        double[] y = new double[4];
-        for (int i = 0; i < 4; i++) {
+        seq.getResidue(3).setCenter(new DPoint3(4.62, 1, 0));
+        seq.getResidue(4).setCenter(new DPoint3(6.16, -1, 0));
+        double[] y = new double[5];
+        for (int i = 0; i < 5; i++) {
             y[i] = seq.getResidue(i).getCenter().y;
         }
         new SequenceCleaner().adjustToResidue(seq, 1);
-        double[] dy = {2, 0, 2, -1};
-        for (int i = 0; i < 4; i++) {
+        double[] dy = {0, 0, 0, 2, -1};
+        for (int i = 0; i < 5; i++) {
             assertEquals(y[i] + dy[i], new SuperatomSgroupSequence(m).getResidue(i).getCenter().y, E);
         }
     }

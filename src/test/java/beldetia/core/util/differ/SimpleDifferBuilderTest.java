@@ -135,7 +135,9 @@ public class SimpleDifferBuilderTest {
         Molecule single = chain(6, 6, 8);
         Molecule dbl = chain(factory.createMoleculeBuilder(), new int[] {6, 6, 8},
                 new BondType[] {BondType.SINGLE, BondType.DOUBLE}, true);
-        assertDiff(differ.diffStopFirst(single, dbl), single.getBond(1), dbl.getBond(1), "bond type: +1, -2");
+        // the valence check at construct() gives the two middle carbons different implicit H
+        assertDiff(differ.diffStopFirst(single, dbl), single.getAtom(1), dbl.getAtom(1),
+                "implicit hydrogen count: +2, -1");
         assertEquals(1, differ.diff(single, dbl).size());
         assertFalse(differ.equals(single, dbl));
 
