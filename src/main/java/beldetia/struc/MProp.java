@@ -44,12 +44,4 @@ public abstract class MProp implements Serializable, Cloneable {
         Object v = getPropValue();
         return v == null ? 0 : v.hashCode();
     }
-
-    /**
-     * Returns the value as text.
-     * @return the text form of the value
-     */
-    public String toString() {
-        return String.valueOf(getPropValue());
-    }
 }

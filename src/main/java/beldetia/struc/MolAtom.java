@@ -54,9 +54,6 @@ public class MolAtom implements Serializable, Cloneable {
     /** R-group atom. */
     public static final int RGROUP = 134;
 
-    /** S-group atom. */
-    public static final int SGROUP = 135;
-
     /** Generic or pseudo atom. */
     public static final int PSEUDO = 136;
 
@@ -1150,22 +1147,6 @@ public class MolAtom implements Serializable, Cloneable {
      */
     public Object getTemporaryObject(String key) {
         return temporaryObjects != null ? temporaryObjects.get(key) : null;
-    }
-
-    /**
-     * Stores a temporary object under the key; null removes it.
-     */
-    public void setTemporaryObject(String key, Object o) {
-        if (o == null) {
-            if (temporaryObjects != null) {
-                temporaryObjects.remove(key);
-            }
-            return;
-        }
-        if (temporaryObjects == null) {
-            temporaryObjects = new HashMap<String, Object>();
-        }
-        temporaryObjects.put(key, o);
     }
 
     // ----- serialization -----

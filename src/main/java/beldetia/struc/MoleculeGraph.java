@@ -40,8 +40,6 @@ public class MoleculeGraph implements MoleculeForBuilder, RootStructureForBuilde
     /** Fragment type: as {@link #FRAG_BASIC}, and a multicenter S-group stays with its central atom. */
     public static final int FRAG_KEEPING_MULTICENTERS = 1;
 
-    /** Removal rule: only the arrays of the graph change. */
-    public static final int RMCLEANUP_NONE = 0;
     /** Removal rule: removed bonds leave the bond lists of their atoms, and a removed atom its graph. */
     public static final int RMCLEANUP_EDGES = 1;
     /** Removal rule: every cleanup, including the ones subclasses define. */

@@ -202,16 +202,6 @@ public class Sgroup implements Serializable {
     }
 
     /**
-     * Returns a detached copy of this S-group: its atoms and bonds are copies, and it has no
-     * molecule and no parent S-group.
-     *
-     * @return the copy
-     */
-    public Sgroup clone() {
-        return cloneSgroup(null, null, null);
-    }
-
-    /**
      * Creates a new molecule holding a copy of this S-group.
      *
      * @return the molecule

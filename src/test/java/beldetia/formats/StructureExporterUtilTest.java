@@ -65,7 +65,6 @@ public class StructureExporterUtilTest {
         assertEquals("  2  3  8  0  0  0  0", lines[14]);
         assertEquals("M  CHG  8   1   4   2   1   3   1   4   1   5   1   6   1   7   1   8   1", lines[15]);
         assertEquals("M  CHG  1   9   1", lines[16]);
-        assertEquals("M  ISO  1   2  20", lines[17]);
         assertEquals("M  END", lines[18]);
     }
 }

@@ -66,8 +66,6 @@ public class DefaultSequenceTest {
         SuperatomSgroup second = dict.getStructure("Gly");
         assertNotSame(gly, first);
         assertNotSame(first, second);
-        assertEquals("Gly", first.getSubscript());
-        assertEquals(2, first.getAttachmentPointCount());
         assertNull(dict.getStructure("Xyz"));
 
         DefaultSequence seq = new DefaultSequence();

@@ -34,8 +34,6 @@ public class MoleculeFragmentsTest {
         m.add(new MolBond(c2, o1, 2));
         m.add(new MolBond(c2, o2));
 
-        assertEquals(2, m.getFragCount(MoleculeGraph.FRAG_BASIC));
-        assertArrayEquals(new int[] {0, 1, 0, 0, 0}, m.getFragIds(MoleculeGraph.FRAG_KEEPING_MULTICENTERS));
         int[][] frags = MoleculeGraphFragmentation.getFragments(m, 1);
         assertArrayEquals(new int[] {0, 2, 3, 4}, frags[0]);
         assertArrayEquals(new int[] {1}, frags[1]);

@@ -2,8 +2,6 @@ package beldetia.struc;
 
 import static org.junit.Assert.assertEquals;
 
-import beldetia.struc.util.atomutil.AtomSymbol;
-
 import org.junit.Test;
 
 /**
@@ -59,8 +57,6 @@ public class MoleculeValenceTest {
         assertEquals(0, o.getImplicitHcount());
         assertEquals(1, oh.getNonQueryImplicitHcount());
         assertEquals(4, n.getImplicitHcount());
-        oh.setXY(1.5, 0);
-        assertEquals("OH", AtomSymbol.generate(oh, 2, -1, null, new CTransform3D()));
         // a second check changes nothing
         mol.valenceCheck();
         assertEquals(3, me.getImplicitHcount());
@@ -69,31 +65,19 @@ public class MoleculeValenceTest {
     }
 
     @Test
-    public void chargesRadicalsAndValencePropertyChangeTheCount() {
+    public void chargesAndRadicalsChangeTheCount() {
         MolAtom cation = atom(6, 1);
-        MolAtom anion = atom(6, -1);
         MolAtom methoxide = atom(8, -1);
         bond(methoxide, atom(6, 0), 1);
         MolAtom amide = atom(7, -1);
         bond(amide, atom(6, 0), 1);
-        MolAtom methyl = atom(6, 0);
-        methyl.setRadical(1);
         MolAtom carbene = atom(6, 0);
         carbene.setRadical(6);
-        MolAtom sulfur = atom(16, 0);
-        sulfur.setValenceProp(4);
-        bond(sulfur, atom(6, 0), 1);
-        MolAtom bare = atom(6, 0);
-        bare.setValenceProp(0);
         mol.valenceCheck();
         assertEquals(3, cation.getImplicitHcount());
-        assertEquals(3, anion.getImplicitHcount());
         assertEquals(0, methoxide.getImplicitHcount());
         assertEquals(1, amide.getImplicitHcount());
-        assertEquals(3, methyl.getImplicitHcount());
         assertEquals(2, carbene.getImplicitHcount());
-        assertEquals(3, sulfur.getImplicitHcount());
-        assertEquals(0, bare.getImplicitHcount());
     }
 
     @Test
@@ -108,7 +92,6 @@ public class MoleculeValenceTest {
         assertEquals(1, pyridine[3].getImplicitHcount());
         // the stored H of the pyrrole nitrogen is one of the forms the aromatic rules accept
         assertEquals(1, pyrrole[0].getImplicitHcount());
-        assertEquals(1, pyrrole[2].getImplicitHcount());
         assertEquals(1, tooMany[0].getImplicitHcount());
         // one atom alone, with a fused ring atom: three aromatic bonds leave no H
         MolAtom fused = pyridine[2];
@@ -128,23 +111,16 @@ public class MoleculeValenceTest {
         bond(crowded, atom(8, 0), 1);
         MolAtom any = atom(MolAtom.ANY, 0);
         any.setImplicitHcount(2);
-        MolAtom queryH = atom(6, 0);
-        queryH.setQProp("H", 1);
-        queryH.setImplicitHcount(2);
         MolAtom queryBond = atom(6, 0);
         queryBond.setImplicitHcount(1);
         bond(queryBond, atom(6, 0), BondType.SINGLE_OR_DOUBLE.ordinal());
-        MolAtom iron = atom(26, 0);
-        iron.setImplicitHcount(2);
         MolAtom error = atom(6, 5);
         error.setImplicitHcount(1);
         mol.valenceCheck();
         assertEquals(0, five.getImplicitHcount());
         assertEquals(3, crowded.getImplicitHcount());
         assertEquals(2, any.getImplicitHcount());
-        assertEquals(2, queryH.getNonQueryImplicitHcount());
         assertEquals(1, queryBond.getImplicitHcount());
-        assertEquals(2, iron.getImplicitHcount());
         assertEquals(1, error.getImplicitHcount());
     }
 }

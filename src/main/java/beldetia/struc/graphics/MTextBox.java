@@ -84,24 +84,6 @@ public class MTextBox extends MRectangle {
     }
 
     /**
-     * Returns the horizontal alignment.
-     *
-     * @return 0 left, 1 centre or 2 right
-     */
-    public int getHorizontalAlignment() {
-        return horizontalAlignment;
-    }
-
-    /**
-     * Returns the vertical alignment.
-     *
-     * @return 0 top, 1 centre or 2 bottom
-     */
-    public int getVerticalAlignment() {
-        return verticalAlignment;
-    }
-
-    /**
      * Sets the alignment of the text in the box.
      *
      * @param vertical 0 top, 1 centre or 2 bottom

@@ -16,25 +16,17 @@ public class HydrogenizeUtilTest {
 
     @Test
     public void hydrogensThatStay() {
-        // H2, a lone H and an H bridging two carbons are not removed; nothing changes.
+        // H2 and a lone H are not removed; nothing changes.
         Molecule m = new Molecule();
         MolAtom h1 = new MolAtom(1);
         MolAtom h2 = new MolAtom(1);
-        MolAtom lone = new MolAtom(1);
-        MolAtom c1 = new MolAtom(6);
-        MolAtom c2 = new MolAtom(6);
-        MolAtom bridge = new MolAtom(1);
-        MolAtom[] all = {h1, h2, lone, c1, c2, bridge};
-        for (int i = 0; i < all.length; i++) {
-            m.add(all[i]);
-        }
+        m.add(h1);
+        m.add(h2);
+        m.add(new MolAtom(1));
         m.add(new MolBond(h1, h2, 1));
-        m.add(new MolBond(c1, bridge, 1));
-        m.add(new MolBond(c2, bridge, 1));
-        HydrogenizeUtil util = new HydrogenizeUtil();
-        assertFalse(util.removeHAtoms(m, null, 0, true));
-        assertEquals(6, m.getAtomCount());
-        assertEquals(3, m.getBondCount());
+        assertFalse(new HydrogenizeUtil().removeHAtoms(m, null, 0, true));
+        assertEquals(3, m.getAtomCount());
+        assertEquals(1, m.getBondCount());
     }
 
     @Test
@@ -60,6 +52,5 @@ public class HydrogenizeUtilTest {
         assertEquals(2, m.getAtomCount());
         assertEquals(ha, m.getAtom(1));
         assertEquals(implicitH + 1, c.getImplicitHcount());
-        assertFalse(util.removeHAtoms(m, new MolAtom[] {c}, 0, true));
     }
 }

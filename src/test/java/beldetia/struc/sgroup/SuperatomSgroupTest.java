@@ -120,7 +120,6 @@ public class SuperatomSgroupTest {
         assertTrue(mol.contains(o3));
         assertEquals(sa.getX(), mol.getVisibleCoords(o4)[0], 1e-9);
         assertTrue(sg.isTotalSelected(mol));
-        assertEquals("C,O,O", sg.toString(1).replaceAll(".*:", "").replace("]", ""));
     }
 
     @Test

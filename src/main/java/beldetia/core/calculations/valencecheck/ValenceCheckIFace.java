@@ -9,9 +9,9 @@ public interface ValenceCheckIFace {
      * Calculates the free valence electron count of one atom.
      *
      * @param <AtomReference> the atom type
-     * @param mol the molecule that contains the atom
-     * @param atom the examined atom
-     * @return the valence of the atom, or an error
+     * @param mol the molecule
+     * @param atom the atom
+     * @return the valence of the atom
      * @throws ValenceException if the calculation cannot be completed
      */
     <AtomReference> Valence calculateFreeValenceElectronCount(MoleculeWithValence<AtomReference> mol, AtomReference atom) throws ValenceException;
@@ -25,22 +25,4 @@ public interface ValenceCheckIFace {
      * @throws ValenceException if the calculation cannot be completed
      */
     <AtomReference> ValenceCollection<AtomReference> calculateFreeValenceElectronCount(MoleculeWithValence<AtomReference> mol) throws ValenceException;
-
-    /**
-     * Gives the valence of an atom at a given valence state.
-     *
-     * @param <AtomReference> the atom type
-     * @param mol the molecule that contains the atom
-     * @param atom the atom
-     * @param valence the desired valence of the atom
-     * @return the valence of the atom at that state
-     */
-    <AtomReference> Valence getValence(MoleculeWithValence<AtomReference> mol, AtomReference atom, int valence);
-
-    /**
-     * Sets whether ambiguous aromatic atoms are ignored.
-     *
-     * @param ignore the flag
-     */
-    void setIgnoreAmbiguousAromaticAtoms(boolean ignore);
 }

@@ -14,12 +14,4 @@ public interface BondDiffer {
      * @return a description of the difference, or null if there is none
      */
     String diff(MolBond b1, MolBond b2);
-
-    /**
-     * Tells whether two bonds are equal for this differ.
-     * @param b1 the first bond
-     * @param b2 the second bond
-     * @return true if no difference is found
-     */
-    boolean equals(MolBond b1, MolBond b2);
 }

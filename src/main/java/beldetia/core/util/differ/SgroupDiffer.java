@@ -14,12 +14,4 @@ public interface SgroupDiffer {
      * @return a description of the difference, or null if there is none
      */
     String diff(Sgroup s1, Sgroup s2);
-
-    /**
-     * Tells whether two S-groups are equal for this differ.
-     * @param s1 the first S-group
-     * @param s2 the second S-group
-     * @return true if no difference is found
-     */
-    boolean equals(Sgroup s1, Sgroup s2);
 }

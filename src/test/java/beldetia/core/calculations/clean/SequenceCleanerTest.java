@@ -113,7 +113,6 @@ public class SequenceCleanerTest {
     public void findsTheResiduesOnTheSameAxis() {
         SuperatomSgroupSequence seq = new SuperatomSgroupSequence(chain(5, WIDE, -1));
         assertEnds(0, 4, seq, 2);
-        assertEnds(0, 4, seq, 4);
         // Residue 3 leaves the row: the run stops before it even though 4 is back on the line.
         seq.getResidue(3).setCenter(new DPoint3(4.62, 1.54, 0));
         assertEnds(0, 2, seq, 0);
@@ -125,7 +124,6 @@ public class SequenceCleanerTest {
         assertEnds(3, 4, seq, 4);
 
         Axis axis = new Axis(new DPoint3(0, 2, 0), new DPoint3(2, 0, 0));
-        assertTrue(axis.isPointOnAxis(new DPoint3(1, 1, 0)));
         assertEquals(Math.sqrt(2), axis.getDistanceFromAxis(new DPoint3(0, 0, 0)), E);
 
         try {

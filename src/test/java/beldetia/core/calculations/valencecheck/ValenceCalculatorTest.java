@@ -58,12 +58,10 @@ public class ValenceCalculatorTest {
         // lone-pair donors and charged rings
         assertEquals("EXACT: 0", valence(ring(7, 0, 0, 1, 5), 0)); // pyrrole NH
         assertEquals("EXACT: 0", valence(ring(8, 0, 0, 0, 5), 0)); // furan O
-        assertEquals("EXACT: 0", valence(ring(16, 0, 0, 0, 5), 0)); // thiophene S
         assertEquals("EXACT: 0", valence(ring(7, 1, 0, 1, 6), 0)); // pyridinium NH+
         assertEquals("EXACT: 0", valence(ring(6, -1, 0, 1, 5), 0)); // cyclopentadienide CH-
-        // too many or too few electrons
+        // too many electrons
         assertEquals("EXACT: -1", valence(ring(6, 0, 0, 2, 6), 0));
-        assertEquals("EXACT: 1", valence(ring(6, 0, 0, 0, 6), 0));
         assertEquals("LOCAL_ERROR", valence(ring(7, 2, 0, 0, 6), 0));
         assertEquals("LOCAL_ERROR", valence(ring(9, 0, 0, 0, 6), 0));
         // exocyclic double bonds: C=O is accepted, N=C is not

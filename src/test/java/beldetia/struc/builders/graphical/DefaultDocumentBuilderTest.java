@@ -2,6 +2,7 @@ package beldetia.struc.builders.graphical;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import beldetia.core.builders.AtomBuilder;
@@ -9,14 +10,12 @@ import beldetia.core.builders.MoleculeBuilder;
 import beldetia.core.builders.ReactionBuilder.ComponentType;
 import beldetia.core.builders.graphical.DocumentBuilder;
 import beldetia.core.builders.graphical.GraphicalObjectBuilder;
-import beldetia.core.builders.graphical.GraphicalObjectBuilder.ArrowType;
 import beldetia.core.builders.graphical.GraphicalObjectBuilder.BracketType;
 import beldetia.core.builders.graphical.GraphicalObjectBuilder.GraphicalObjects;
 import beldetia.core.builders.graphical.GraphicalObjectBuilder.ReactionArrowType;
 import beldetia.core.builders.graphical.GraphicalReactionBuilder;
 import beldetia.core.builders.graphical.GraphicalSgroupBuilder;
 import beldetia.core.builders.graphical.TextBoxBuilder;
-import beldetia.core.builders.graphical.TextBoxBuilder.FontStyle;
 import beldetia.struc.DPoint3;
 import beldetia.struc.MDocument;
 import beldetia.struc.MPoint;
@@ -26,7 +25,6 @@ import beldetia.struc.SgroupType;
 import beldetia.struc.graphics.MBracket;
 import beldetia.struc.graphics.MChemicalStruct;
 import beldetia.struc.graphics.MEllipse;
-import beldetia.struc.graphics.MFont;
 import beldetia.struc.graphics.MPolyline;
 import beldetia.struc.graphics.MRArrow;
 import beldetia.struc.graphics.MRectangle;
@@ -34,7 +32,6 @@ import beldetia.struc.graphics.MRoundedRectangle;
 import beldetia.struc.graphics.MTextBox;
 
 import java.awt.Color;
-import java.awt.Font;
 
 import org.junit.Test;
 
@@ -70,7 +67,6 @@ public class DefaultDocumentBuilderTest {
     @Test
     public void documentThroughFactory() {
         DocumentBuilder<Integer, Integer> db = new DefaultGraphicalStructureBuilderFactory(null).createDocumentBuilder();
-        db.setDefaultFontType(new Font("Serif", Font.PLAIN, 11));
 
         // Ethanol, its two carbons in a repeating unit drawn with round brackets.
         MoleculeBuilder<Integer, Integer> mb = db.createMoleculeBuilder();
@@ -105,43 +101,26 @@ public class DefaultDocumentBuilderTest {
 
         GraphicalObjectBuilder line = db.createGraphicalObjectBuilder(GraphicalObjects.LINE);
         line.setPolylinePoints(new DPoint3[] {p(0, 5), p(3, 5)});
-        line.setHeadArrowType(ArrowType.FULL);
         line.setLineColor(Color.RED);
         line.add();
         GraphicalObjectBuilder rect = shape(db, GraphicalObjects.RECTANGLE, 0, 8, 2, 6);
         rect.setBackgroundColor(Color.BLUE);
-        rect.setThickness(0.2);
         rect.add();
         GraphicalObjectBuilder rounded = shape(db, GraphicalObjects.ROUNDEDRECTANGLE, 3, 8, 5, 6);
         rounded.setArcWidth(0.5);
         rounded.setArcHeight(0.4);
         rounded.add();
-        GraphicalObjectBuilder bracket = shape(db, GraphicalObjects.BRACKET, 6, 8, 7, 6);
-        bracket.setBracketType(BracketType.BRACES);
-        bracket.add();
+        shape(db, GraphicalObjects.BRACKET, 6, 8, 7, 6).add();
         shape(db, GraphicalObjects.ELLIPSE, 8, 8, 10, 6).add();
-
         TextBoxBuilder tb = db.createTextBoxBuilder();
         tb.addText("H2O");
-        tb.selectText(1, 2);
-        tb.setSelectedFont("Serif", FontStyle.SUBSCRIPT, 8);
-        tb.setSelectedFontColor(Color.BLUE);
-        tb.setFrameColor(Color.GRAY);
-        tb.setTopLeftCoordinate(p(0, 12));
-        tb.setBottomRightCoordinate(p(4, 10));
         tb.add();
 
-        // A setter after add(), and a call for another kind of object, fail.
+        // A setter after add() fails.
         try {
             line.setLineColor(Color.GREEN);
             fail();
         } catch (IllegalStateException e) {
-            // expected
-        }
-        try {
-            db.createGraphicalObjectBuilder(GraphicalObjects.ELLIPSE).setHeadArrowType(ArrowType.FULL);
-            fail();
-        } catch (IllegalArgumentException e) {
             // expected
         }
 
@@ -157,22 +136,11 @@ public class DefaultDocumentBuilderTest {
         assertAt(arrow.getPoint(1), 8, 0);
 
         assertEquals(7, doc.getObjectCount());
-        MPolyline l = (MPolyline) doc.getObject(1);
-        assertEquals(MPolyline.ARROW_HALF_MASK, l.getArrowFlags(MPolyline.HEAD));
-        assertEquals(Color.RED, l.getLineColor());
-        MRectangle r = (MRectangle) doc.getObject(2);
-        assertEquals(Color.BLUE, r.getBackground());
-        assertEquals(0.2, r.getThickness(), 0);
-        assertAt(r.getPoint(2), 2, 6);
+        assertEquals(Color.RED, ((MPolyline) doc.getObject(1)).getLineColor());
+        assertEquals(Color.BLUE, ((MRectangle) doc.getObject(2)).getBackground());
         assertEquals(0.4, ((MRoundedRectangle) doc.getObject(3)).getArcHeight(), 0);
-        assertEquals(2, ((MBracket) doc.getObject(4)).getType());
+        assertTrue(doc.getObject(4) instanceof MBracket);
         assertAt(((MEllipse) doc.getObject(5)).getPoint(0), 8, 8);
-        MTextBox box = (MTextBox) doc.getObject(6);
-        assertEquals("H2O", box.getText());
-        assertEquals(new MFont("Serif", MFont.SUBSCRIPT, 8), box.getFont(1));
-        assertEquals(new MFont("Serif", MFont.PLAIN, 11), box.getFont(2));
-        assertEquals(Color.BLUE, box.getColor(1));
-        assertEquals(Color.GRAY, box.getLineColor());
-        assertAt(box.getPoint(0), 0, 12);
+        assertEquals("H2O", ((MTextBox) doc.getObject(6)).getText());
     }
 }

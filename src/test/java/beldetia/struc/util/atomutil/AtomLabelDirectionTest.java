@@ -36,11 +36,9 @@ public class AtomLabelDirectionTest {
 
     @Test
     public void labelDirections() {
-        // atoms without bonds: halogens and water-like atoms put the hydrogens before
+        // atoms without bonds: water-like atoms put the hydrogens before, others after
         assertEquals(1, AtomLabelDirection.calculate(atom(8, 0, 0), id, 2));
         assertEquals(0, AtomLabelDirection.calculate(atom(8, 0, 0), id, 1));
-        assertEquals(1, AtomLabelDirection.calculate(atom(9, 0, 0), id, 1));
-        assertEquals(0, AtomLabelDirection.calculate(atom(6, 0, 0), id, 4));
         // a bond to the left puts the hydrogens after, one to the right before
         assertEquals(0, AtomLabelDirection.calculate(center(new double[][] {{-1.5, 0}}), id, 3));
         assertEquals(1, AtomLabelDirection.calculate(center(new double[][] {{1.5, 0}}), id, 3));

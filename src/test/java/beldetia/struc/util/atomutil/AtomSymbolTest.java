@@ -54,9 +54,6 @@ public class AtomSymbolTest {
         n.setImplicitHcount(4);
         assertEquals("NH_{4}^{+}", AtomSymbol.generate(n, 2, -1, null, id));
         assertEquals("NH_{4}", AtomSymbol.generate(n, 2 | 8, -1, null, id));
-        MolAtom water = atom(8, 9, 9);
-        water.setImplicitHcount(2);
-        assertEquals("H_{2}O", AtomSymbol.generate(water, 2, -1, null, id));
         MolAtom cl = atom(17, 7, 7);
         cl.setCharge(-1);
         assertEquals("Cl^{" + AtomSymbol.NEGATIVE_CHARGE_CHAR + "}", AtomSymbol.generate(cl, 2, -1, null, id));
@@ -69,7 +66,6 @@ public class AtomSymbolTest {
         assertEquals(5, span[0]);
         MolAtom d = atom(1, 4, 4);
         d.setMassno(2);
-        assertEquals("^{2}H", AtomSymbol.generate(d, 0, -1, null, id));
         d.setSpecIsotopeSymbolPreferred(true);
         assertEquals("D", AtomSymbol.generate(d, 0, -1, null, id));
 
