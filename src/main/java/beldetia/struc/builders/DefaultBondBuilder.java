@@ -68,9 +68,8 @@ public class DefaultBondBuilder implements BondBuilder<Integer> {
         }
         bond = new MolBond(molecule.getAtom(atomIndex1),
                 molecule.getAtom(atomIndex2));
-        // The bond already exists in the molecule if indexOf finds it, so a second bond between
-        // these atoms is rejected.
-        if (molecule.indexOf(bond) != -1) {
+        // A second bond between these atoms is rejected.
+        if (molecule.getAtom(atomIndex1).getBondTo(molecule.getAtom(atomIndex2)) != null) {
             throw new IllegalStateException("Parallel bonds are not supported yet.");
         }
         this.molecule = molecule;

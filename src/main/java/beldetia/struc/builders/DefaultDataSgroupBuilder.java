@@ -103,7 +103,7 @@ public class DefaultDataSgroupBuilder implements DataSgroupBuilder<Integer> {
                 dataSgroup.setQueryOp(">=");
                 break;
             case LESSGREATER:
-                dataSgroup.setQueryOp("&lt;&gt;");
+                dataSgroup.setQueryOp("<>");
                 break;
             case BETWEEN:
                 dataSgroup.setQueryOp("between");

@@ -12,6 +12,7 @@ import beldetia.core.builders.AbbreviationBuilder;
 import beldetia.core.builders.AtomBuilder;
 import beldetia.core.builders.AttachedDataBuilder;
 import beldetia.core.builders.BondBuilder;
+import beldetia.core.builders.DataSgroupBuilder;
 import beldetia.core.builders.ExpandedAbbreviationBuilder;
 import beldetia.core.builders.MarkushStructureBuilder;
 import beldetia.core.builders.MoleculeBuilder;
@@ -29,6 +30,7 @@ import beldetia.struc.Sgroup;
 import beldetia.struc.SgroupType;
 import beldetia.struc.StereoType;
 import beldetia.struc.sgroup.DataSgroup;
+import beldetia.struc.sgroup.MulticenterSgroup;
 import beldetia.struc.sgroup.MultipleSgroup;
 import beldetia.struc.sgroup.RepeatingUnitSgroup;
 import beldetia.struc.sgroup.SgroupAtom;
@@ -194,8 +196,17 @@ public class DefaultStructureBuilderFactoryTest {
         data.setValue("12");
         data.add();
 
+        Integer x = atom(mb, 6);
+        Integer y = atom(mb, 6);
+        Integer center = atom(mb, MolAtom.MULTICENTER);
+        SgroupBuilder<Integer> mc = mb.createSgroupBuilder(SgroupType.MULTICENTER);
+        mc.addAtom(x);
+        mc.addAtom(y);
+        assertEquals(center, mc.setCentralAtom(center));
+        mc.add();
+
         Molecule m = (Molecule) mb.construct();
-        assertEquals(4, m.getSgroupCount());
+        assertEquals(5, m.getSgroupCount());
         SuperatomSgroup et = (SuperatomSgroup) m.getSgroup(0);
         assertEquals("Et", et.getSubscript());
         assertTrue(et.isExpanded());
@@ -212,10 +223,21 @@ public class DefaultStructureBuilderFactoryTest {
         assertSame(m.getAtom(4), mg.getAtom(0));
         DataSgroup d = (DataSgroup) m.getSgroup(3);
         assertSame(m.getAtom(5), d.getAtom(0));
-        for (int i = 0; i < 4; i++) {
+        MulticenterSgroup multi = (MulticenterSgroup) m.getSgroup(4);
+        assertSame(m.getAtom(center), multi.getCentralAtom());
+        assertEquals(2, multi.getAtomCount());
+        for (int i = 0; i < 5; i++) {
             assertSame(m, m.getSgroup(i).getParentMolecule());
         }
         m.checkConsistency();
+
+        DefaultDataSgroupBuilder query = new DefaultDataSgroupBuilder(m);
+        query.addAtom(0);
+        query.setQueryOperator(DataSgroupBuilder.OperatorType.LESSGREATER);
+        query.addDataSgroupToMolecule();
+        DataSgroup q = (DataSgroup) m.getSgroup(5);
+        assertSame(m.getAtom(0), q.getAtom(0));
+        assertEquals("<>", q.getQueryOp());
     }
 
     private Molecule rootWithR1() {
@@ -381,6 +403,15 @@ public class DefaultStructureBuilderFactoryTest {
             mb.createBondBuilder(n, o, 1);
             fail("neither end is a super atom");
         } catch (IllegalArgumentException e) {
+            // expected
+        }
+        Integer acid1 = mb.createAbbrevAtomBuilder(carboxyl()).add();
+        Integer acid2 = mb.createAbbrevAtomBuilder(carboxyl()).add();
+        mb.createBondBuilder(acid1, 1, acid2, 1).add();
+        try {
+            mb.createBondBuilder(acid1, 1, acid2, 1);
+            fail("parallel bond");
+        } catch (IllegalStateException e) {
             // expected
         }
         mb.setLigandOrder(c, n, s);
