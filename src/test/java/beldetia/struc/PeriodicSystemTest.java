@@ -37,6 +37,9 @@ public class PeriodicSystemTest {
         assertEquals(12.0107, PeriodicSystem.getMass(6), 1e-12);
         assertEquals(4, PeriodicSystem.getMassPrecision(6));
         assertEquals(0.76, PeriodicSystem.getCovalentRadius(6), 1e-12);
+        // Pyykkoe's double- and triple-bond radii of carbon
+        assertEquals(0.67, PeriodicSystem.getCovalentRadius(6, 2), 1e-12);
+        assertEquals(0.60, PeriodicSystem.getCovalentRadius(6, 3), 1e-12);
         assertEquals(1.7, PeriodicSystem.getVanDerWaalsRadius(6), 1e-12);
         assertTrue(PeriodicSystem.isHalogen(PeriodicSystem.getAtomicNumber("Cl")));
         assertEquals(13.0033548378, PeriodicSystem.getMass(6, 13), 1e-9);
