@@ -505,13 +505,14 @@ public class Sgroup implements Serializable {
     }
 
     /**
-     * Returns the deepest group of this subtree whose graph contains the atom.
+     * Returns the deepest group of this subtree that contains the atom in the sense of
+     * {@link #hasAtom(MolAtom)}, so a contracted superatom group is found by its superatom.
      *
      * @param a the atom
      * @return this group or a descendant, or null if this group does not contain the atom
      */
     public Sgroup findSmallestSgroupOf(MolAtom a) {
-        if (indexOf(a) < 0) {
+        if (!hasAtom(a)) {
             return null;
         }
         for (int i = 0; i < children.size(); i++) {
@@ -633,13 +634,14 @@ public class Sgroup implements Serializable {
     }
 
     /**
-     * Returns the index of an atom within the group.
+     * Returns the index of an atom within the group, in the order {@link #getSgroupGraph()} gives,
+     * so the index does not depend on whether the graph was read before.
      *
      * @param a the atom
      * @return the index, or -1 if the atom is not in the group graph
      */
     public int indexOf(MolAtom a) {
-        return sgroupGraph.indexOf(a);
+        return getSgroupGraph().indexOf(a);
     }
 
     /**

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import beldetia.struc.sgroup.SuperatomSgroup;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
@@ -110,6 +112,36 @@ public class MoleculeEditTest {
         assertSame(cc, n.getBond(0));
         assertNull(c1.getParent());
         m.checkConsistency();
+    }
+
+    @Test
+    public void partialCopyKeepsAContractedAbbreviation() {
+        // C0-C1-[OMe], the OMe group contracted to its superatom
+        Molecule m = new Molecule();
+        m.setDim(2);
+        MolAtom c0 = atom(m, 6, 0, 0);
+        MolAtom c1 = atom(m, 6, 1.5, 0);
+        MolAtom o = atom(m, 8, 3, 0);
+        MolAtom c = atom(m, 6, 4.5, 0);
+        bond(m, c0, c1, 1);
+        bond(m, c1, o, 1);
+        bond(m, o, c, 1);
+        SuperatomSgroup ome = new SuperatomSgroup(m);
+        ome.add(o);
+        ome.add(c);
+        m.addSgroup(ome, true);
+        ome.calculateAttachmentPoints();
+        ome.contract(0);
+
+        Molecule dest = new Molecule();
+        m.clonecopy(new int[] {0, 1, 2}, dest);
+        assertEquals(1, dest.getSgroupCount());
+        assertNotSame(ome, dest.getSgroup(0));
+        assertTrue(dest.expandSgroups());
+        assertEquals(4, dest.getAtomCount());
+        assertEquals(3, dest.getBondCount());
+        assertEquals(8, dest.getAtom(1).getLigand(1).getAtno());
+        dest.checkConsistency();
     }
 
     @Test

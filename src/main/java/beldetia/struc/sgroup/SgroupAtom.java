@@ -4,6 +4,7 @@ import beldetia.struc.CTransform3D;
 import beldetia.struc.DPoint3;
 import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
+import beldetia.struc.Sgroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,8 +119,9 @@ public class SgroupAtom extends MolAtom {
 
     /**
      * Moves the crossing bonds of the group onto this superatom, when the group is contracted.
-     * Each bond leaves the group atom of its attachment point (or, without a point, its end in
-     * the group) and ends at this atom instead. Bonds left from an earlier expanded state are
+     * Each bond leaves the group atom of its attachment point, or the superatom of a contracted
+     * child group that holds that atom (without a point, its end in the group), and ends at this
+     * atom instead. Bonds left from an earlier expanded state are
      * dropped from this atom's bond list first.
      *
      * @param aps the bound attachment points of the group and its descendants
@@ -131,7 +133,7 @@ public class SgroupAtom extends MolAtom {
         }
         for (int i = 0; i < bonds.length; i++) {
             MolBond b = bonds[i];
-            MolAtom inner = findAttachmentAtom(aps, b);
+            MolAtom inner = findGraphAtom(findAttachmentAtom(aps, b));
             if (inner == null && sgroup != null) {
                 if (sgroup.getSgroupGraph().indexOf(b.getAtom1()) >= 0) {
                     inner = b.getAtom1();
@@ -152,8 +154,9 @@ public class SgroupAtom extends MolAtom {
     }
 
     /**
-     * Moves the crossing bonds of this superatom back to the attachment atoms of the group,
-     * when the group is expanded. The bonds stay in the molecule, and in this atom's own bond
+     * Moves the crossing bonds of this superatom back to the attachment atoms of the group, or
+     * to the superatoms of the contracted child groups that hold them, when the group is
+     * expanded. The bonds stay in the molecule, and in this atom's own bond
      * list, until the superatom leaves the molecule. A bond without an attachment point is
      * left at this atom.
      *
@@ -176,7 +179,7 @@ public class SgroupAtom extends MolAtom {
         List<MolBond> moved = new ArrayList<MolBond>();
         for (int i = 0; i < getBondCount(); i++) {
             MolBond b = getBond(i);
-            MolAtom inner = findAttachmentAtom(aps, b);
+            MolAtom inner = findGraphAtom(findAttachmentAtom(aps, b));
             if (inner != null && inner != this && (b.getAtom1() == this || b.getAtom2() == this)) {
                 if (b.getAtom1() == this) {
                     b.setAtom1(inner);
@@ -202,6 +205,22 @@ public class SgroupAtom extends MolAtom {
             }
         }
         return null;
+    }
+
+    /**
+     * Returns the atom that stands for an attachment atom in the group graph: the atom itself,
+     * or the superatom of the contracted descendant group that holds it, found along the chain
+     * of its attach parent S-group and that group's parents.
+     */
+    private MolAtom findGraphAtom(MolAtom a) {
+        MolAtom v = a;
+        for (Sgroup s = a != null ? a.getAttachParentSgroup() : null;
+                s != null && s != sgroup && sgroup.indexOf(v) < 0; s = s.getParentSgroup()) {
+            if (s instanceof SuperatomSgroup && ((SuperatomSgroup) s).isContracted()) {
+                v = ((SuperatomSgroup) s).getSuperAtom();
+            }
+        }
+        return v;
     }
 
     /**

@@ -213,11 +213,14 @@ public class SuperatomSgroup extends Sgroup
             if (origBond != null) {   
                 if (this.isExpanded()) {
                     // Expanded: the crossing bond is found by its position in the atom's bond list
-                    // and taken from the same position on the cloned atom. If the bond is not
-                    // found, the point is added with a null bond.
+                    // and taken from the same position on the cloned atom. If the cloned atom has
+                    // no crossing bond there, as in a detached copy, the point gets a null bond.
                     int idxOfBond = origCrossingAtom.indexOf(origBond);
-                    if (idxOfBond != -1) {
+                    if (idxOfBond != -1 && idxOfBond < cloneAtom.getBondCount()) {
                         cloneBond = cloneAtom.getBond(idxOfBond);
+                        if (this.hasAtom(cloneBond.getOtherAtom(cloneAtom))) {
+                            cloneBond = null;
+                        }
                     }
                     this.addAttachmentPoint(cloneAtom, origAP.getOrder(), cloneBond);
                 } else {

@@ -252,6 +252,72 @@ public class SuperatomSgroupTest {
     }
 
     @Test
+    public void detachedCopyOfAnExpandedGroup() {
+        // the crossing bond first in the attachment atom's bond list, then last
+        for (int k = 0; k < 2; k++) {
+            SuperatomSgroup copy = sg.clone();
+            AttachmentPoint ap = copy.getAttachmentPoint(1);
+            assertSame(copy.getAtom(0), ap.getAtom());
+            assertNull(ap.getBond());
+            Molecule m = sg.createMolecule();
+            assertEquals(3, m.getAtomCount());
+            assertEquals(2, m.getBondCount());
+            assertEquals(1, m.getSgroupCount());
+            mol.removeBond(b12);
+            mol.add(new MolBond(c1, c2));
+        }
+    }
+
+    @Test
+    public void groupNestedAtItsCrossingBond() {
+        // N0-O1-C2-C3: OEt = {O1, C2, C3} holds OCH2 = {O1, C2}; N0-O1 enters OEt through OCH2
+        Molecule m = new Molecule();
+        m.setDim(2);
+        MolAtom[] a = new MolAtom[4];
+        int[] atnos = {7, 8, 6, 6};
+        for (int i = 0; i < 4; i++) {
+            a[i] = new MolAtom(atnos[i]);
+            a[i].setXYZ(1.5 * i, 0, 0);
+            m.add(a[i]);
+            if (i > 0) {
+                m.add(new MolBond(a[i - 1], a[i]));
+            }
+        }
+        SuperatomSgroup och2 = new SuperatomSgroup(m);
+        och2.add(a[1]);
+        och2.add(a[2]);
+        m.addSgroup(och2, true);
+        och2.calculateAttachmentPoints();
+        SuperatomSgroup oet = new SuperatomSgroup(m);
+        oet.addChildSgroup(och2);
+        oet.add(a[1]);
+        oet.add(a[2]);
+        oet.add(a[3]);
+        m.addSgroup(oet, true);
+        oet.calculateAttachmentPoints();
+
+        assertTrue(m.contractSgroups());
+        assertEquals(2, m.getAtomCount());
+        assertEquals(1, m.getBondCount());
+        m.checkConsistency();
+        assertTrue(m.expandSgroups());
+        assertEquals(4, m.getAtomCount());
+        assertEquals(3, m.getBondCount());
+        assertSame(a[1], a[0].getLigand(0));
+        m.checkConsistency();
+
+        // ungrouping the contracted outer group keeps the inner one, contracted, with its bonds
+        m.contractSgroups();
+        assertTrue(m.ungroupSgroup(oet, Molecule.DEFAULT_UNGROUP));
+        assertEquals(3, m.getAtomCount());
+        assertEquals(2, m.getBondCount());
+        assertSame(och2.getSuperAtom(), a[0].getLigand(0));
+        assertTrue(och2.isContracted());
+        assertEquals(1, m.getSgroupCount());
+        m.checkConsistency();
+    }
+
+    @Test
     public void cloneAndMaintenance() {
         sg.addAttachmentPoint(o4, 2);
         sg.setLeavingGroup(2, 1);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import beldetia.core.builders.AbbreviationBuilder;
 import beldetia.core.builders.AtomBuilder;
 import beldetia.core.builders.BondBuilder;
 import beldetia.core.builders.MarkushStructureBuilder;
@@ -18,6 +19,7 @@ import beldetia.core.builders.graphical.GraphicalObjectBuilder;
 import beldetia.core.builders.graphical.GraphicalObjectBuilder.GraphicalObjects;
 import beldetia.struc.BondType;
 import beldetia.struc.DPoint3;
+import beldetia.struc.DefaultSequence;
 import beldetia.struc.MDocument;
 import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
@@ -29,6 +31,7 @@ import beldetia.struc.SgroupType;
 import beldetia.struc.StereoType;
 import beldetia.struc.builders.DefaultStructureBuilderFactory;
 import beldetia.struc.builders.graphical.DefaultGraphicalStructureBuilderFactory;
+import beldetia.struc.sgroup.SuperatomSgroup;
 
 import java.awt.Color;
 
@@ -181,6 +184,40 @@ public class SimpleDifferBuilderTest {
         MoleculeGraph blue = documentWithLine(Color.BLUE);
         assertTrue(differ.equals(red, documentWithLine(Color.RED)));
         assertDiff(differ.diffStopFirst(red, blue), red.getDocument(), blue.getDocument(), "mobject line color");
+    }
+
+    /** A chain of three "Gly" residues, each a 2D four-atom ring with points on atoms 0 and 2. */
+    private Molecule residueChain() {
+        DefaultSequence seq = new DefaultSequence();
+        for (int r = 0; r < 3; r++) {
+            AbbreviationBuilder<Integer, Integer> ab = factory.createAbbreviationBuilder();
+            Integer[] ring = new Integer[4];
+            for (int i = 0; i < 4; i++) {
+                AtomBuilder<Integer> atom = ab.createAtomBuilder();
+                atom.setCoordinates(i == 1 || i == 2 ? 1 : 0, i < 2 ? 0 : 1);
+                ring[i] = atom.add();
+            }
+            for (int i = 0; i < 4; i++) {
+                ab.createBondBuilder(ring[i], ring[(i + 1) % 4]).add();
+            }
+            ab.setLabel("Gly");
+            ab.createLeavingGroupBuilder(ring[0]);
+            ab.createLeavingGroupBuilder(ring[2]);
+            seq.add((SuperatomSgroup) ab.construct());
+        }
+        return seq.getStructure();
+    }
+
+    /** Comparing does not change what a later comparison reads. */
+    @Test
+    public void comparedStructuresStayEqual() {
+        Differ differ = SimpleDifferBuilder.createDefaultDiffer();
+        Molecule a = residueChain();
+        Molecule b = residueChain();
+        Molecule c = residueChain();
+        assertNull(differ.diffStopFirst(a, b));
+        assertNull(differ.diffStopFirst(a, c));
+        assertNull(differ.diffStopFirst(c, b));
     }
 
     /** Chemical: name, comment, input format, properties and document are ignored, charge is not. */
