@@ -83,6 +83,9 @@ public class StructureExporterUtil implements StructureExporterIface {
 
         int nchg = 0;
         int niso = 0;
+        int nrad = 0;
+        // Atom list and alias lines of the properties block, written after the bond block.
+        StringBuilder props = new StringBuilder();
         for (int i = 0; i < natoms; i++) {
             MolAtom a = m.getAtom(i);
             if (a.getCharge() != 0) {
@@ -91,9 +94,31 @@ public class StructureExporterUtil implements StructureExporterIface {
             if (a.getMassno() != 0) {
                 niso++;
             }
+            if (radicalCode(a.getRadical()) != 0) {
+                nrad++;
+            }
+            int[] list = a.getList();
+            if (list != null && (a.getAtno() == MolAtom.LIST || a.getAtno() == MolAtom.NOTLIST)) {
+                props.append(String.format(Locale.US, "M  ALS %3d%3d %s ", i + 1, list.length,
+                        a.getAtno() == MolAtom.NOTLIST ? "T" : "F"));
+                for (int j = 0; j < list.length; j++) {
+                    props.append(String.format(Locale.US, "%-4s", MolAtom.symbolOf(list[j])));
+                }
+                props.append(NL);
+            }
+            // A pseudo atom's alias too long for the symbol field goes on an "A" line; that atom
+            // and one without an alias get the symbol of their atomic number.
+            String symbol = a.getSymbol();
+            if (symbol != null && symbol.length() > 3) {
+                props.append(String.format(Locale.US, "A  %3d", i + 1)).append(NL)
+                        .append(symbol).append(NL);
+            }
+            if (symbol == null || symbol.length() > 3) {
+                symbol = MolAtom.symbolOf(a.getAtno());
+            }
             sb.append(String.format(Locale.US,
                     "%10.4f%10.4f%10.4f %-3s%2d%3d  0  0  0  0  0  0  0  0  0  0",
-                    a.getX(), a.getY(), a.getZ(), a.getSymbol(),
+                    a.getX(), a.getY(), a.getZ(), symbol,
                     massDifference(a), chargeCode(a.getCharge()))).append(NL);
         }
 
@@ -109,25 +134,30 @@ public class StructureExporterUtil implements StructureExporterIface {
                     type, wedgeCode(b))).append(NL);
         }
 
+        sb.append(props);
         if (nchg != 0) {
-            appendPropertyLines(sb, m, "CHG", nchg, true);
+            appendPropertyLines(sb, m, "CHG", nchg);
         }
         if (niso != 0) {
-            appendPropertyLines(sb, m, "ISO", niso, false);
+            appendPropertyLines(sb, m, "ISO", niso);
+        }
+        if (nrad != 0) {
+            appendPropertyLines(sb, m, "RAD", nrad);
         }
         sb.append("M  END").append(NL);
         return sb.toString();
     }
 
     /**
-     * Appends "M  CHG" or "M  ISO" lines, eight atoms a line at most.
+     * Appends "M  CHG", "M  ISO" or "M  RAD" lines, eight atoms a line at most.
      */
     private static void appendPropertyLines(StringBuilder sb, Molecule m, String name,
-            int count, boolean charge) {
+            int count) {
         int written = 0;
         for (int i = 0; i < m.getAtomCount(); i++) {
             MolAtom a = m.getAtom(i);
-            int v = charge ? a.getCharge() : a.getMassno();
+            int v = name.equals("CHG") ? a.getCharge()
+                    : name.equals("ISO") ? a.getMassno() : radicalCode(a.getRadical());
             if (v == 0) {
                 continue;
             }
@@ -163,6 +193,14 @@ public class StructureExporterUtil implements StructureExporterIface {
      */
     private static int chargeCode(int charge) {
         return charge >= -3 && charge <= 3 && charge != 0 ? 4 - charge : 0;
+    }
+
+    /**
+     * The "M  RAD" code of a radical: 2 for a monovalent one (doublet), 1 for a divalent singlet
+     * and 3 for a divalent triplet, 0 for none or any other radical.
+     */
+    private static int radicalCode(int radical) {
+        return radical == 1 ? 2 : radical == 6 ? 1 : radical == 10 ? 3 : 0;
     }
 
     /**

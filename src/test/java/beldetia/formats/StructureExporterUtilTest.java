@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import beldetia.core.builders.AtomBuilder;
+import beldetia.core.builders.MoleculeBuilder;
+import beldetia.struc.AtomPropertyType.QueryAtom;
+import beldetia.struc.AtomPropertyType.Radical;
 import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
 import beldetia.struc.Molecule;
+import beldetia.struc.builders.DefaultStructureBuilderFactory;
 import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 
@@ -66,5 +71,45 @@ public class StructureExporterUtilTest {
         assertEquals("M  CHG  8   1   4   2   1   3   1   4   1   5   1   6   1   7   1   8   1", lines[15]);
         assertEquals("M  CHG  1   9   1", lines[16]);
         assertEquals("M  END", lines[18]);
+    }
+
+    @Test
+    public void radicalsAtomListsAndPseudoAtoms() {
+        MoleculeBuilder<Integer, Integer> mb = new DefaultStructureBuilderFactory().createMoleculeBuilder();
+        AtomBuilder<Integer>[] atoms = new AtomBuilder[8];
+        for (int i = 0; i < atoms.length; i++) {
+            atoms[i] = mb.createAtomBuilder();
+        }
+        atoms[0].setRadical(Radical.RAD1);
+        atoms[1].setQueryAtom(QueryAtom.LIST);
+        atoms[1].setList(new int[] {7, 8});
+        atoms[2].setQueryAtom(QueryAtom.NOTLIST);
+        atoms[2].setList(new int[] {6});
+        atoms[3].setQueryAtom(QueryAtom.AH);
+        atoms[4].setQueryAtom(QueryAtom.PSEUDO);
+        atoms[4].setAlias("Pol");
+        atoms[5].setAtomicNumber(8);
+        atoms[5].setRadical(Radical.RAD2_TRIPLET);
+        atoms[6].setQueryAtom(QueryAtom.PSEUDO);
+        atoms[6].setAlias("Polymer");
+        atoms[7].setRadical(Radical.RAD2_SINGLET);
+        for (int i = 0; i < atoms.length; i++) {
+            atoms[i].add();
+            if (i > 0) {
+                mb.createBondBuilder(i - 1, i).add();
+            }
+        }
+        String[] lines = ((Molecule) mb.construct()).toFormat("mol").split("\n");
+        String[] symbols = {"C  ", "L  ", "L  ", "   ", "Pol", "O  ", "   ", "C  "};
+        for (int i = 0; i < symbols.length; i++) {
+            assertEquals("    0.0000    0.0000    0.0000 " + symbols[i] + " 0  0  0  0  0  0  0  0  0  0  0  0",
+                    lines[4 + i]);
+        }
+        assertEquals("M  ALS   2  2 F N   O   ", lines[19]);
+        assertEquals("M  ALS   3  1 T C   ", lines[20]);
+        assertEquals("A    7", lines[21]);
+        assertEquals("Polymer", lines[22]);
+        assertEquals("M  RAD  3   1   2   6   3   8   1", lines[23]);
+        assertEquals("M  END", lines[24]);
     }
 }

@@ -31,7 +31,7 @@ final class BondTableJavaArray extends BondTable {
 
     /**
      * The copy is cached behind a soft reference and handed out again until the garbage collector
-     * clears it, so repeated calls can return the same array.
+     * clears it or a bond index is set, so repeated calls can return the same array.
      */
     public int[][] getMatrixArray() {
         int[][] adjMatrix = (int[][]) null;
@@ -67,6 +67,7 @@ final class BondTableJavaArray extends BondTable {
         // Both cells are written so that a lookup finds the bond with either atom given first.
         value[row][column] = bondIndex;
         value[column][row] = bondIndex; // default behaviour which can be different in SparseArray implementations
+        arrayReference = null;
     }
 
     public BondTableJavaArray clone() {

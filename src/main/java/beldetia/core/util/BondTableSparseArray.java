@@ -34,7 +34,7 @@ final class BondTableSparseArray extends BondTable {
     /**
      * Expands to a dense matrix: every cell starts at DEFAULT_VALUE, then each stored entry is
      * written to both [i][j] and [j][i]. The result is cached behind a soft reference until the
-     * garbage collector clears it.
+     * garbage collector clears it or a bond index is set.
      */
     public int[][] getMatrixArray() {
         int[][] adjMatrix = (int[][]) null;
@@ -100,6 +100,7 @@ final class BondTableSparseArray extends BondTable {
             }
         }
         addElementAt(fromIndex, toIndex, bondIndex);
+        arrayReference = null;
     }
 
     /**

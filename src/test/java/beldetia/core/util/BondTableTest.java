@@ -26,4 +26,14 @@ public class BondTableTest {
             assertEquals(BondTable.DEFAULT_VALUE, t.getMatrixArray()[40][4]);
         }
     }
+
+    @Test
+    public void matrixShowsBondsSetAfterAnEarlierCall() {
+        for (BondTable t : new BondTable[] {BondTable.createBondTable(4), BondTable.createBondTable(51)}) {
+            t.setBondIndex(0, 1, 0);
+            t.getMatrixArray();
+            t.setBondIndex(0, 3, 3);
+            assertEquals(3, t.getMatrixArray()[0][3]);
+        }
+    }
 }

@@ -444,7 +444,7 @@ public class DefaultGraphicalObjectBuilder implements GraphicalObjectBuilder {
             case LINE:
                 switch (type) {
                     case FULL:
-                        ((MPolyline)object).setArrow(true);
+                        ((MPolyline)object).setArrowFlags(MPolyline.TAIL, MPolyline.ARROW_HALF_MASK);
                         break;
                     case FULL_BACK:
                         ((MPolyline)object).setArrowFlags(MPolyline.TAIL, MPolyline.ARROW_BACK_FLAG);

@@ -128,6 +128,18 @@ public class DefaultGraphicalObjectBuilderTest {
     }
 
     @Test
+    public void fullTailArrowIsAtTheTail() {
+        MDocument d = doc();
+        DefaultGraphicalObjectBuilder b = new DefaultGraphicalObjectBuilder(d, GraphicalObjects.LINE);
+        b.setPolylinePoints(new DPoint3[] {p(0, 0), p(2, 0)});
+        b.setTailArrowType(ArrowType.FULL);
+        b.add();
+        MPolyline l = (MPolyline) d.getObject(0);
+        assertEquals(MPolyline.ARROW_HALF_MASK, l.getArrowFlags(MPolyline.TAIL));
+        assertEquals(0, l.getArrowFlags(MPolyline.HEAD));
+    }
+
+    @Test
     public void bracketTypesAndRefusedCalls() {
         MDocument d = doc();
         DefaultGraphicalObjectBuilder b = new DefaultGraphicalObjectBuilder(d, GraphicalObjects.BRACKET);
