@@ -128,7 +128,6 @@ public class MolAtom implements Serializable, Cloneable {
     private boolean specIsotopeSymbolPreferred;
     private transient BicycloStereoDescriptor[] bicycloStereo;
     private HashMap<String, Object> properties;
-    private transient HashMap<String, Object> temporaryObjects;
     private transient MolBond[] bonds;
     private transient int bondCount;
 
@@ -237,7 +236,6 @@ public class MolAtom implements Serializable, Cloneable {
         a.bonds = null;
         a.bondCount = 0;
         a.attachParentSgroup = null;
-        a.temporaryObjects = null;
         a.set(this);
         return a;
     }
@@ -251,7 +249,6 @@ public class MolAtom implements Serializable, Cloneable {
         bonds = null;
         bondCount = 0;
         attachParentSgroup = null;
-        temporaryObjects = null;
     }
 
     /**
@@ -376,17 +373,6 @@ public class MolAtom implements Serializable, Cloneable {
      */
     public MolAtom getLigand(int i) {
         return getBond(i).getOtherAtom(this);
-    }
-
-    /**
-     * Returns the ligands in bond order.
-     */
-    public MolAtom[] getLigands() {
-        MolAtom[] ligands = new MolAtom[bondCount];
-        for (int i = 0; i < bondCount; ++i) {
-            ligands[i] = bonds[i].getOtherAtom(this);
-        }
-        return ligands;
     }
 
     /**
@@ -1140,13 +1126,6 @@ public class MolAtom implements Serializable, Cloneable {
             properties = new HashMap<String, Object>();
         }
         return properties;
-    }
-
-    /**
-     * Returns a temporary (not copied, not serialized) object stored under the key, or null.
-     */
-    public Object getTemporaryObject(String key) {
-        return temporaryObjects != null ? temporaryObjects.get(key) : null;
     }
 
     // ----- serialization -----

@@ -222,14 +222,6 @@ public class MolBond implements Serializable, Cloneable {
     }
 
     /**
-     * Returns the wedge flags (mask 0x30: 16 up, 32 down, 48 either) as seen from the given atom.
-     * A wedge belongs to its first atom, so from the second atom the result is 0.
-     */
-    public int getStereo1(MolAtom a) {
-        return a == theAtom1 ? flags & 0x30 : 0;
-    }
-
-    /**
      * Returns the type, a {@link BondType} ordinal.
      */
     public int getType() {

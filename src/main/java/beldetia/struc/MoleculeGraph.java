@@ -28,7 +28,7 @@ import java.util.Set;
  * two atoms; a {@link SelectionMolecule} only refers to atoms and bonds owned elsewhere.
  * <p>
  * Every structural change increments the change counter {@link #grinvCC} of the graph and of
- * its parent graphs and drops the derived data (connection table, fragments, graph invariants,
+ * its parent graphs and drops the derived data (fragments, graph invariants,
  * rings).
  */
 public class MoleculeGraph implements MoleculeForBuilder, RootStructureForBuilder, Serializable {
@@ -89,7 +89,6 @@ public class MoleculeGraph implements MoleculeForBuilder, RootStructureForBuilde
     private transient int flags;
     private transient DPoint3 location;
     private transient MDocument document;
-    private transient int[][] ctab;
     private transient MoleculeGraphGearch gearch;
     private transient Object[][] savedCaches;
 
@@ -457,11 +456,10 @@ public class MoleculeGraph implements MoleculeForBuilder, RootStructureForBuilde
     }
 
     /**
-     * Drops the connection table and the other derived data, sets the parent and index of the
-     * owned atoms again, and counts a change.
+     * Drops the derived data, sets the parent and index of the owned atoms again, and counts a
+     * change.
      */
     public void resetCtab() {
-        ctab = null;
         if (ownsAtoms()) {
             for (int i = 0; i < atomCount; i++) {
                 theAtoms[i].parentGraph = this;
@@ -486,12 +484,11 @@ public class MoleculeGraph implements MoleculeForBuilder, RootStructureForBuilde
      * Records a structural change.
      */
     private void changed() {
-        ctab = null;
         resetGrinvInParents();
     }
 
     /**
-     * Keeps the derived data (connection table, invariants, fragments, rings) and the change
+     * Keeps the derived data (invariants, fragments, rings) and the change
      * counter in a slot, to be put back by {@link #restoreCache} when the structure is the same
      * again.
      * @param i the slot
@@ -504,7 +501,7 @@ public class MoleculeGraph implements MoleculeForBuilder, RootStructureForBuilde
             }
             savedCaches = s;
         }
-        savedCaches[i] = new Object[] {ctab, gearch, Long.valueOf(grinvCC)};
+        savedCaches[i] = new Object[] {gearch, Long.valueOf(grinvCC)};
     }
 
     /**
@@ -517,9 +514,8 @@ public class MoleculeGraph implements MoleculeForBuilder, RootStructureForBuilde
         }
         Object[] s = savedCaches[i];
         savedCaches[i] = null;
-        ctab = (int[][]) s[0];
-        gearch = (MoleculeGraphGearch) s[1];
-        grinvCC = ((Long) s[2]).longValue();
+        gearch = (MoleculeGraphGearch) s[0];
+        grinvCC = ((Long) s[1]).longValue();
     }
 
     /**
@@ -535,31 +531,6 @@ public class MoleculeGraph implements MoleculeForBuilder, RootStructureForBuilde
             gearch = createGearch();
         }
         return gearch;
-    }
-
-    /**
-     * Returns the connection table: entry [i][j] is the index of the atom across the j-th bond
-     * of atom i, in the order of the atom's bond list, or -1 if that bond is not in this graph.
-     * @return the table, shared with the graph
-     */
-    public int[][] getCtab() {
-        if (ctab == null) {
-            IdentityHashMap<MolBond, Integer> bonds = new IdentityHashMap<MolBond, Integer>();
-            for (int i = 0; i < bondCount; i++) {
-                bonds.put(theBonds[i], Integer.valueOf(i));
-            }
-            int[][] t = new int[atomCount][];
-            for (int i = 0; i < atomCount; i++) {
-                MolAtom a = theAtoms[i];
-                t[i] = new int[a.getBondCount()];
-                for (int j = 0; j < t[i].length; j++) {
-                    MolBond b = a.getBond(j);
-                    t[i][j] = bonds.containsKey(b) ? indexOf(b.getOtherAtom(a)) : -1;
-                }
-            }
-            ctab = t;
-        }
-        return ctab;
     }
 
     // ----- adding -----

@@ -36,21 +36,6 @@ public class RxnMolecule extends Molecule implements ReactionForBuilder {
     }
 
     /**
-     * Returns the reaction a graph belongs to: the graph itself or the nearest reaction among
-     * its parent graphs.
-     * @param m the graph
-     * @return the reaction, or null
-     */
-    public static RxnMolecule getReaction(MoleculeGraph m) {
-        for (MoleculeGraph g = m; g != null; g = g.getParent()) {
-            if (g instanceof RxnMolecule) {
-                return (RxnMolecule) g;
-            }
-        }
-        return null;
-    }
-
-    /**
      * Adds a component. The reaction becomes its parent graph and takes over its S-groups.
      * @param m the component molecule
      * @param type {@link #REACTANTS}, {@link #PRODUCTS} or {@link #AGENTS}

@@ -72,11 +72,4 @@ public class IntVector {
     public void sort() {
         Arrays.sort(data, 0, count);
     }
-
-    /**
-     * Returns the values in a new array.
-     */
-    public int[] toArray() {
-        return Arrays.copyOf(data, count);
-    }
 }
