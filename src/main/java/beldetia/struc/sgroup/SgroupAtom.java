@@ -121,8 +121,8 @@ public class SgroupAtom extends MolAtom {
      * Moves the crossing bonds of the group onto this superatom, when the group is contracted.
      * Each bond leaves the group atom of its attachment point, or the superatom of a contracted
      * child group that holds that atom (without a point, its end in the group), and ends at this
-     * atom instead. Bonds left from an earlier expanded state are
-     * dropped from this atom's bond list first.
+     * atom instead. Bonds left from an earlier expanded state are dropped from this atom's bond
+     * list first.
      *
      * @param aps the bound attachment points of the group and its descendants
      * @param bonds the crossing bonds, in the order this atom gets them
@@ -156,9 +156,8 @@ public class SgroupAtom extends MolAtom {
     /**
      * Moves the crossing bonds of this superatom back to the attachment atoms of the group, or
      * to the superatoms of the contracted child groups that hold them, when the group is
-     * expanded. The bonds stay in the molecule, and in this atom's own bond
-     * list, until the superatom leaves the molecule. A bond without an attachment point is
-     * left at this atom.
+     * expanded. The bonds stay in the molecule, and in this atom's own bond list, until the
+     * superatom leaves the molecule. A bond without an attachment point is left at this atom.
      *
      * @param aps the bound attachment points of the group and its descendants
      * @return the bonds moved, in the order of this atom's bond list
