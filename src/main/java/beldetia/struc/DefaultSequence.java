@@ -38,6 +38,11 @@ public class DefaultSequence implements Sequence<Molecule, SuperatomSgroup> {
         // and bonded.
         residue.contract(0);
 
+        // When this throws, the residue is already contracted but nothing has been added to the
+        // molecule, and the layout has not moved on.
+        if (residue.getSgroupGraph().getDim() != molecule.getDim()) {
+            throw new SequenceBuildingException("The dimension of the residue doesn't match with the dimension of the molecule.");
+        }
         SgroupAtom current = residue.getSuperAtom();
         if (firstResidue) {
             current.setXY(0, 0);
@@ -71,11 +76,6 @@ public class DefaultSequence implements Sequence<Molecule, SuperatomSgroup> {
             current.setXY(x, y);
         }
 
-        // When this throws, the residue is already contracted but nothing has been added to the
-        // molecule.
-        if (residue.getSgroupGraph().getDim() != molecule.getDim()) {
-            throw new SequenceBuildingException("The dimension of the residue doesn't match with the dimension of the molecule.");
-        }
         molecule.add(current);
         if (prevResidue != null) {
             MolBond sb = new MolBond(prevResidue, current);

@@ -308,12 +308,11 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
                 } else if (sa == a1) {
                     saindex = sgIndex;
                 }
-                int saidx;
-                // Only superatom S-groups get a1 swapped for a0 in their atom lists. Other S-group
-                // types are left untouched by this loop.
-                if ((saidx = sg.indexOf(a1)) >= 0) {
-                    sg.setAtom(saidx, a0);
-                }
+            }
+            int saidx;
+            // Every S-group that holds a1 gets a0 in its place in its atom list.
+            if ((saidx = sg.indexOf(a1)) >= 0) {
+                sg.setAtom(saidx, a0);
             }
             sgIndex--;
         }
@@ -1635,9 +1634,8 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
             if ((how & 2) != 0) {
                 CCcache = saveGrinvCC();
             }
-            // The GUI contracted state is set before the roots are expanded. |= does not
-            // short-circuit, so every root is expanded.
-            setGUIContracted(true);
+            // A group shown contracted while expanded (x-state 3) is only marked expanded, so its
+            // atoms stay where they are. |= does not short-circuit, so every root is expanded.
             for (int i = 0; i < sgroupVector.size(); i++) {
                 Sgroup g = (Sgroup) sgroupVector.get(i);
                 if (g.getParentSgroup() == null) {
@@ -2767,15 +2765,14 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
                 hAtoms = convertPolymerEndHtoPseudo();
             }
 
+            // The recorded indexes are those of the atom order before the removal.
+            final MolAtom[] atomsBefore = getAtomArray();
             final boolean changed = hydrogenizer.removeHAtoms(this, atoms, how, remove);
             // restore the H atom(s) from pseudo
             if (hAtoms != null && ((how & 0x100) == 0)) {
                 for (int i = hAtoms.nextSetBit(0); i >= 0; i = hAtoms.nextSetBit(i + 1)) {
-                    // Recorded indexes at or past the current atom count are skipped.
-                    if (i < getAtomCount()) {
-                        MolAtom a = getAtom(i);
-                        a.setAtno(1);
-                    }
+                    MolAtom a = atomsBefore[i];
+                    a.setAtno(1);
                 }
             }
             return changed;
@@ -2829,7 +2826,7 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
     }
 
     void setAutomaticUngroup(boolean value) {
-        setFlags(0x00000010, 0x00000010);
+        setFlags(value ? 0x00000010 : 0, 0x00000010);
     }
 
     /**

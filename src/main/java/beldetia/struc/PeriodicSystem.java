@@ -4,6 +4,7 @@ import beldetia.common.util.BasicEnvironment;
 import beldetia.core.ChemConst;
 import beldetia.util.DotfileUtil;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.EOFException;
@@ -294,9 +295,8 @@ public class PeriodicSystem extends ChemConst {
                         ELEMENT_NAME[i] = st.nextToken();
                         String s1 = st.nextToken().trim();
                         // Counts the digits after the decimal point: "12.0107" has length 7 with
-                        // the point at index 2, giving 4. Without a point, indexOf returns -1 and
-                        // the result equals the string length.
-                        ELEMENT_MASS_PRECISION[i] = s1.length()
+                        // the point at index 2, giving 4. Without a point, the result is 0.
+                        ELEMENT_MASS_PRECISION[i] = s1.indexOf('.') < 0 ? 0 : s1.length()
                             - s1.indexOf('.') - 1;
                         ELEMENT_MASS[i] = Double.valueOf(s1).doubleValue();
                         ATOMIC_RADIUS[i] = Double.valueOf(st.nextToken()).
@@ -370,19 +370,20 @@ public class PeriodicSystem extends ChemConst {
                 InputStream is = null;
                 boolean userSpecified = true;
                 try {
-                    is = DotfileUtil.open(ISOTOPE_FILE);
+                    is = new BufferedInputStream(DotfileUtil.open(ISOTOPE_FILE));
                     userSpecified = true;
                 } catch (Exception e) {}
                 if(is == null) {
+                    userSpecified = false;
                     is = BasicEnvironment.getResourceAsStream(PeriodicSystem.class, DIR + ISOTOPE_FILE);
-                    // Marks the start so the reset below can rewind past the bytes GZIPInputStream
-                    // consumed while checking for a gzip header.
-                    if(is.markSupported()) {
-                        is.mark(4);
-                    }
                 }
-                // Tries gzip first. If the stream is not gzip, it rewinds when a mark exists and
-                // otherwise reopens the bundled resource.
+                // Marks the start so the reset below can rewind past the bytes GZIPInputStream
+                // consumed while checking for a gzip header.
+                if(is.markSupported()) {
+                    is.mark(4);
+                }
+                // Tries gzip first. If the stream is not gzip, it rewinds when a mark exists, which
+                // the user's file always has, and otherwise reopens the bundled resource.
                 try {
                     is = new GZIPInputStream(is);
                 } catch(IOException ioe) {

@@ -1,12 +1,14 @@
 package beldetia.struc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import beldetia.struc.sgroup.RepeatingUnitSgroup;
 import beldetia.struc.sgroup.SuperatomSgroup;
 
 import java.io.ByteArrayInputStream;
@@ -105,13 +107,22 @@ public class MoleculeEditTest {
         assertSame(o2, h.getLigand(0));
         m.checkConsistency();
 
-        // Replacing an atom moves its bonds to the new one.
+        // Replacing an atom moves its bonds to the new one, and its place in a repeating unit.
+        RepeatingUnitSgroup sru = new RepeatingUnitSgroup(m);
+        sru.add(c1);
+        m.addSgroup(sru, true);
         MolAtom n = new MolAtom(7);
         m.setAtom(0, n);
         assertSame(n, cc.getAtom1());
         assertSame(cc, n.getBond(0));
         assertNull(c1.getParent());
+        assertSame(n, sru.getAtom(0));
         m.checkConsistency();
+
+        // Automatic ungrouping is switched off again.
+        m.setAutomaticUngroup(true);
+        m.setAutomaticUngroup(false);
+        assertFalse(m.isAutomaticUngroup());
     }
 
     @Test

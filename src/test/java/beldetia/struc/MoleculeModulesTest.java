@@ -78,14 +78,15 @@ public class MoleculeModulesTest {
     @Test
     public void polymerEndHydrogenStaysUnlessAsked() {
         // A hydrogen outside a repeating unit, bonded to one of its atoms, is kept with how 0
-        // and removed with bit 0x100; a hydrogen inside the unit always goes.
+        // and removed with bit 0x100; a hydrogen inside the unit, before it in atom order,
+        // always goes.
         int[] how = {0, 0x100};
         for (int k = 0; k < how.length; k++) {
             Molecule m = new Molecule();
             MolAtom c1 = atom(m, 6, 0, 0);
             MolAtom c2 = atom(m, 6, 1, 0);
-            MolAtom end = atom(m, 1, -1, 0);
             MolAtom in = atom(m, 1, 2, 0);
+            MolAtom end = atom(m, 1, -1, 0);
             m.add(new MolBond(c1, c2, 1));
             m.add(new MolBond(c1, end, 1));
             m.add(new MolBond(c2, in, 1));

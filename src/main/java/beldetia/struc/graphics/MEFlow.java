@@ -226,8 +226,9 @@ public class MEFlow extends MPolyline {
      */
     private boolean hasSameAngle(List<MEFlow> eFlowList) {
         for (MEFlow eFlow : eFlowList) {
-            // Absolute values are compared, so arcs of 140 and -140 count as the same angle.
-            if (Math.abs(Math.abs(eFlow.getArcAngle()) - Math.abs(this.getArcAngle())) < 1) {
+            // Absolute values are compared, so arcs of 140 and -140 count as the same angle. This
+            // flow itself, once in the document, is skipped.
+            if (eFlow != this && Math.abs(Math.abs(eFlow.getArcAngle()) - Math.abs(this.getArcAngle())) < 1) {
                 return true;
             }
         }

@@ -586,7 +586,7 @@ public class SuperatomSgroup extends Sgroup
                     addAttachmentPoint(defaultAtom, i + 1);
                 }
 
-                for (int i = 3; i < bondCount; i++) {
+                for (int i = 2; i < bondCount; i++) {
                     addAttachmentPoint(defaultAtom, i + 1);
                 }
 
@@ -1071,7 +1071,7 @@ public class SuperatomSgroup extends Sgroup
             SuperatomSgroupUtil.getBoundAttachmentPointsFromAllDepth(this, Arrays.asList(findCrossingBonds()), apList);
             List<AttachmentPoint> apListSgSelected = sgSelected.apContainer.getBoundAttachmentPoints();
             
-            if(!this.isVisible() && !sgSelected.isVisible()){
+            if(!this.isVisible() || !sgSelected.isVisible()){
                 throw new IllegalArgumentException(
                         "cannot expand invisible group");
             }
@@ -1135,12 +1135,12 @@ public class SuperatomSgroup extends Sgroup
                 for (int i = 1; i < getAtomCount(); i++) {
                     m1.add(getAtom(i));
                 }
-                
-                m2.insertAtom(minIndexSgSelected, sgSelected.getAtom(0));
+            }
+            
+            m2.insertAtom(minIndexSgSelected, sgSelected.getAtom(0));
 
-                for (int i = 1; i < sgSelected.getAtomCount(); i++) {
-                    m2.add(sgSelected.getAtom(i));
-                }
+            for (int i = 1; i < sgSelected.getAtomCount(); i++) {
+                m2.add(sgSelected.getAtom(i));
             }
             
             for(Sgroup s = getParentSgroup(); s != null; s = s.getParentSgroup()){

@@ -91,6 +91,15 @@ public class SuperatomSgroupTest {
         assertEquals(10.77, o3.getX(), 1e-9);
         assertEquals(6.33, o3.getY(), 1e-9);
 
+        // a group expanded while shown contracted keeps the place of its atoms
+        mol.contractSgroups();
+        mol.setGUIContracted(false);
+        assertEquals(3, sg.getXState());
+        c2.setXYZ(11, 5, 0);
+        assertTrue(mol.expandSgroups());
+        assertEquals(1, sg.getXState());
+        assertEquals(11, c2.getX(), 1e-9);
+
         // ungrouping a contracted group expands it and leaves plain atoms
         sg.contract(0);
         assertTrue(mol.ungroupSgroup(sg));
@@ -248,6 +257,20 @@ public class SuperatomSgroupTest {
         assertSame(sg, mol.findSgroupOf(o3));
         assertSame(outer, mol.findSgroupOf(c1));
         assertArrayEquals(new Sgroup[] {outer, sg}, mol.getSortedSgroups());
+        mol.checkConsistency();
+    }
+
+    @Test
+    public void expandTogetherWithTheGroupOfAnotherMolecule() {
+        Molecule first = mol;
+        SuperatomSgroup firstSg = sg;
+        setUp();
+        firstSg.contract(0);
+        sg.contract(0);
+        firstSg.expandOther(0, mol);
+        assertEquals(4, first.getAtomCount());
+        assertEquals(4, mol.getAtomCount());
+        assertEquals(3, mol.getBondCount());
         mol.checkConsistency();
     }
 

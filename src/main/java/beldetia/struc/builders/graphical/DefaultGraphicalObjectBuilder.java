@@ -99,9 +99,12 @@ public class DefaultGraphicalObjectBuilder implements GraphicalObjectBuilder {
      * RxnMolecule object as the parameter.
      *
      * @param parentObject object in which the graphical object is to be added.
-     * @param type the type of graphical object.
+     * @param type the type of graphical object, REACTIONARROW, the only one a reaction takes.
      */
     public DefaultGraphicalObjectBuilder(RxnMolecule parentObject, GraphicalObjects type) {
+        if (type != GraphicalObjects.REACTIONARROW) {
+            throw new IllegalArgumentException("Invalid type, a reaction takes only the REACTIONARROW type.");
+        }
         this.parentObject = parentObject;
         this.type = type;
         init();

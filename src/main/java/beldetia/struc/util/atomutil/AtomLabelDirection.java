@@ -40,7 +40,7 @@ public class AtomLabelDirection {
 
         if (bondCount != 0) {
             // If T is null, all weights stay zero, so neither the dx nor the dy test below can
-            // fire.
+            // fire, and the two-bond fallback is skipped.
             double[] bondwgts = new double[3];
             if (T != null) {
                 BondWeights.calculate(atom, bondwgts, T, allLigands);
@@ -78,7 +78,7 @@ public class AtomLabelDirection {
 
             // The fallback sorts the two bond angles so that phi1 <= phi2. For phi1 = -0.9*PI and
             // phi2 = 0.2*PI, the gap is 1.1*PI > PI, which gives code 3.
-            if (code == 0 && bondCount == 2) { // try to set the H below/above the symbol
+            if (code == 0 && bondCount == 2 && T != null) { // try to set the H below/above the symbol
                 double phi1 = getBondPhi(atom, 0, T);
                 double phi2 = getBondPhi(atom, 1, T);
                 if (phi1 > phi2) {

@@ -12,6 +12,7 @@ import beldetia.struc.DPoint3;
 import beldetia.struc.MDocument;
 import beldetia.struc.MPoint;
 import beldetia.struc.Molecule;
+import beldetia.struc.RxnMolecule;
 import beldetia.struc.graphics.MBracket;
 import beldetia.struc.graphics.MPolyline;
 import beldetia.struc.graphics.MRectangle;
@@ -154,7 +155,8 @@ public class DefaultGraphicalObjectBuilderTest {
         assertEquals(3, ((MBracket) d.getObject(1)).getType());
         assertEquals(4, ((MBracket) d.getObject(1)).getBracketOrientation());
 
-        // A bracket has no fill; only a rounded rectangle has arcs; only a bracket has a type.
+        // A bracket has no fill; only a rounded rectangle has arcs; only a bracket has a type;
+        // a reaction takes only its arrow.
         try {
             new DefaultGraphicalObjectBuilder(d, GraphicalObjects.BRACKET).setBackgroundColor(java.awt.Color.RED);
             fail();
@@ -169,6 +171,12 @@ public class DefaultGraphicalObjectBuilderTest {
         }
         try {
             new DefaultGraphicalObjectBuilder(d, GraphicalObjects.ELLIPSE).setBracketType(BracketType.ROUND);
+            fail();
+        } catch (IllegalArgumentException e) {
+            // expected
+        }
+        try {
+            new DefaultGraphicalObjectBuilder(new RxnMolecule(), GraphicalObjects.RECTANGLE).add();
             fail();
         } catch (IllegalArgumentException e) {
             // expected

@@ -52,8 +52,10 @@ public class AtomLabelDirectionTest {
         // two bonds at -0.9 pi and 0.2 pi leave a gap above
         double a1 = -0.9 * Math.PI;
         double a2 = 0.2 * Math.PI;
-        assertEquals(3, AtomLabelDirection.calculate(center(new double[][] {
-            {1.5 * Math.cos(a1), 1.5 * Math.sin(a1)}, {1.5 * Math.cos(a2), 1.5 * Math.sin(a2)}}), id, 1));
+        double[][] gapAbove = {{1.5 * Math.cos(a1), 1.5 * Math.sin(a1)}, {1.5 * Math.cos(a2), 1.5 * Math.sin(a2)}};
+        assertEquals(3, AtomLabelDirection.calculate(center(gapAbove), id, 1));
+        // without a transformation the geometry is not read
+        assertEquals(0, AtomLabelDirection.calculate(center(gapAbove), null, 1));
     }
 
     @Test
