@@ -48,13 +48,11 @@ class Axis {
     }
     
     /**
-     * <p>Translates this axis by the given distance.</p>
+     * <p>Translates this axis by the given distance, to the left of the direction from the first
+     * defining point to the second for a positive distance.</p>
      */
     public void translate(double distance) {
-        double xMeet = -C/A;
-        double yMeet = -C/B;
-        double distHeight = xMeet*yMeet/Math.sqrt(xMeet*xMeet+yMeet*yMeet);
-        C = -C*(1+distance/distHeight);
+        C -= distance*Math.sqrt(A*A+B*B);
     }
 
 }

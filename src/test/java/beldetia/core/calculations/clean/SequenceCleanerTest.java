@@ -125,6 +125,14 @@ public class SequenceCleanerTest {
 
         Axis axis = new Axis(new DPoint3(0, 2, 0), new DPoint3(2, 0, 0));
         assertEquals(Math.sqrt(2), axis.getDistanceFromAxis(new DPoint3(0, 0, 0)), E);
+        // translate shifts the axis to the left of (0,2)->(2,0), away from the origin here.
+        axis.translate(0);
+        assertTrue(axis.isPointOnAxis(new DPoint3(1, 1, 0)));
+        axis.translate(1);
+        assertEquals(Math.sqrt(2) + 1, axis.getDistanceFromAxis(new DPoint3(0, 0, 0)), E);
+        Axis row = new Axis(new DPoint3(0, 0, 0), new DPoint3(1.54, 0, 0));
+        row.translate(-0.5);
+        assertTrue(row.isPointOnAxis(new DPoint3(3.08, -0.5, 0)));
 
         try {
             new SequenceCleaner().adjustToResidue(new SuperatomSgroupSequence(chain(1, WIDE, -1)), 0);
