@@ -63,7 +63,12 @@ public class ValenceMap<AtomReference> {
 				table[i] = m.table[i];
 			}
 		}
-		atoms.addAll(m.atoms);
+		// Keys already stored are not repeated in keySet(), as in put.
+		for(AtomReference key : m.atoms) {
+			if(!atoms.contains(key)) {
+				atoms.add(key);
+			}
+		}
 	}
 	
 	/**

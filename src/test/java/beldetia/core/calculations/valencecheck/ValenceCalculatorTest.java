@@ -5,6 +5,9 @@ import static org.junit.Assert.fail;
 
 import beldetia.struc.BondType;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Test;
 
 public class ValenceCalculatorTest {
@@ -128,5 +131,17 @@ public class ValenceCalculatorTest {
         assertEquals("EXACT: -2", valence(strict, nitro, n));
         assertEquals("EXACT: 0", valence(nOxide, 0));
         assertEquals("EXACT: -1", valence(strict, nOxide, 0));
+    }
+
+    @Test
+    public void valenceMapPutAllOverwritesWithoutListingAnAtomTwice() {
+        ValenceMap<Integer> map = new ValenceMap<Integer>(3);
+        map.put(0, Valence.createExactValence(0));
+        ValenceMap<Integer> other = new ValenceMap<Integer>(3);
+        other.put(0, Valence.createExactValence(1));
+        other.put(2, Valence.createExactValence(2));
+        map.putAll(other);
+        assertEquals(Arrays.asList(0, 2), new ArrayList<Integer>(map.keySet()));
+        assertEquals("EXACT: 1", map.get(0).toString());
     }
 }
