@@ -41,6 +41,13 @@ class TestMolecule implements MoleculeWithValence<Integer> {
         }
     }
 
+    /** Marks the atoms as ring atoms, for a ring whose bonds are added one by one. */
+    void inRing(int... ring) {
+        for (int a : ring) {
+            props.get(a)[5] = 1;
+        }
+    }
+
     public List<Integer> getAtomReferenceList() {
         return atoms;
     }

@@ -74,6 +74,17 @@ public class ValenceCalculatorTest {
         TestMolecule imine = ring(7, 0, 0, 0, 6);
         imine.bond(0, imine.atom(6, 0, 0, 2), BondType.DOUBLE);
         assertEquals("LOCAL_ERROR", valence(imine, 0));
+        // a ring C=N drawn as a double bond among aromatic ones is no exocyclic bond
+        TestMolecule picoline = new TestMolecule();
+        picoline.atom(6, 0, 0, 0);
+        picoline.bond(0, picoline.atom(7, 0, 0, 0), BondType.DOUBLE);
+        for (int i = 2; i < 6; i++) {
+            picoline.bond(i - 1, picoline.atom(6, 0, 0, 1), BondType.AROMATIC);
+        }
+        picoline.bond(5, 0, BondType.AROMATIC);
+        picoline.inRing(0, 1, 2, 3, 4, 5);
+        picoline.bond(0, picoline.atom(6, 0, 0, 3), BondType.SINGLE);
+        assertEquals("EXACT: 0", valence(picoline, 0));
         // nothing is known of aromatic metals; an ambiguous valence has no count
         Valence sodium = new ValenceCalculator().calculateFreeValenceElectronCount(ring(11, 0, 0, 0, 6), 0);
         assertEquals("AMBIGUOUS", sodium.toString());

@@ -121,7 +121,7 @@ public class GlobalAromaticValenceCalculatorUtil {
 				if (mol.getLigandBondType(atom, i) == BondType.DOUBLE) {
 					
 					int ligandCheck;
-					if ((ligandCheck = ligandCheck(mol, centerAtno, nb, true)) != 0) {
+					if ((ligandCheck = ligandCheck(mol, centerAtno, nb, false)) != 0) {
 							return ligandCheck;
 					}
 				}
