@@ -21,8 +21,8 @@ class MDocumentDiffer {
 
     /**
      * Returns null when the documents match, otherwise a description of the first difference
-     * found. Checks run in a fixed order: atom set attributes, then bond set attributes, then the
-     * MObjects. Two null documents count as equal.
+     * found. Checks run in a fixed order: atom count and atom set attributes, then bond count and
+     * bond set attributes, then the MObjects. Two null documents count as equal.
      */
     String diff(MDocument doc1, MDocument doc2) {
         if (doc1 == null && doc2 == null) {
@@ -38,6 +38,9 @@ class MDocumentDiffer {
         
         // Atoms are paired by index, and each attribute is looked up through the atom's set
         // sequence number in its own document.
+        if (mol1.getAtomCount() != mol2.getAtomCount()) {
+            return DifferUtils.getAttributeDifferenceString("number of atoms", mol1.getAtomCount(), mol2.getAtomCount());
+        }
         for (int i = 0; i < mol1.getAtomCount(); i++) {
             String ret;
             if (!ignoreAtomSetColorMode) {
@@ -63,6 +66,9 @@ class MDocumentDiffer {
         }
 
         // Bonds are paired by index, like the atoms above.
+        if (mol1.getBondCount() != mol2.getBondCount()) {
+            return DifferUtils.getAttributeDifferenceString("number of bonds", mol1.getBondCount(), mol2.getBondCount());
+        }
         for (int i = 0; i < mol1.getBondCount(); i++) {
             String ret;
 

@@ -121,6 +121,17 @@ public class SimpleDifferBuilderTest {
         return ((MDocument) db.construct()).getMainMoleculeGraph();
     }
 
+    /** An oxygen beside a main molecule of the given atoms in a document, a ring if ring. */
+    private static Molecule besideMain(boolean ring, int... atnos) {
+        DocumentBuilder<Integer, Integer> db =
+                new DefaultGraphicalStructureBuilderFactory(null).createDocumentBuilder();
+        Molecule main = chain(db.createMoleculeBuilder(), atnos, null, true);
+        if (ring) {
+            main.add(new MolBond(main.getAtom(atnos.length - 1), main.getAtom(0)));
+        }
+        return chain(db.createMoleculeBuilder(), new int[] {8}, null, true);
+    }
+
     private static void assertDiff(DifferenceObject d, Object first, Object second, String text) {
         assertSame(first, d.getDifference()[0]);
         assertSame(second, d.getDifference()[1]);
@@ -184,6 +195,15 @@ public class SimpleDifferBuilderTest {
         MoleculeGraph blue = documentWithLine(Color.BLUE);
         assertTrue(differ.equals(red, documentWithLine(Color.RED)));
         assertDiff(differ.diffStopFirst(red, blue), red.getDocument(), blue.getDocument(), "mobject line color");
+        // main molecules with other atom or bond counts, either one first
+        MoleculeGraph one = besideMain(false, 6);
+        MoleculeGraph two = besideMain(false, 6, 6);
+        assertDiff(differ.diffStopFirst(two, one), two.getDocument(), one.getDocument(), "number of atoms: +2, -1");
+        assertDiff(differ.diffStopFirst(one, two), one.getDocument(), two.getDocument(), "number of atoms: +1, -2");
+        MoleculeGraph chain = besideMain(false, 6, 6, 6);
+        MoleculeGraph ring = besideMain(true, 6, 6, 6);
+        assertDiff(differ.diffStopFirst(ring, chain), ring.getDocument(), chain.getDocument(), "number of bonds: +3, -2");
+        assertDiff(differ.diffStopFirst(chain, ring), chain.getDocument(), ring.getDocument(), "number of bonds: +2, -3");
     }
 
     /** A chain of three "Gly" residues, each a 2D four-atom ring with points on atoms 0 and 2. */
