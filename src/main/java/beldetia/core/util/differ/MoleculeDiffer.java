@@ -118,7 +118,7 @@ class MoleculeDiffer extends MoleculeGraphDiffer {
 					}
 				}
 			}
-		} else {
+		} else if (oThis.isMolecule() || oThat.isMolecule()) {
 			
 			// This is reached only when the base comparison found no difference but just one side
 			// is a Molecule.
