@@ -37,8 +37,8 @@ class TestMolecule implements MoleculeWithValence<Integer> {
     void ring(int... ring) {
         for (int i = 0; i < ring.length; i++) {
             bond(ring[i], ring[(i + 1) % ring.length], BondType.AROMATIC);
-            props.get(ring[i])[5] = 1;
         }
+        inRing(ring);
     }
 
     /** Marks the atoms as ring atoms, for a ring whose bonds are added one by one. */
