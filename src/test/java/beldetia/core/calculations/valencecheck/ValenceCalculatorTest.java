@@ -5,6 +5,9 @@ import static org.junit.Assert.fail;
 
 import beldetia.struc.BondType;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Test;
 
 public class ValenceCalculatorTest {
@@ -71,6 +74,17 @@ public class ValenceCalculatorTest {
         TestMolecule imine = ring(7, 0, 0, 0, 6);
         imine.bond(0, imine.atom(6, 0, 0, 2), BondType.DOUBLE);
         assertEquals("LOCAL_ERROR", valence(imine, 0));
+        // a ring C=N drawn as a double bond among aromatic ones is no exocyclic bond
+        TestMolecule picoline = new TestMolecule();
+        picoline.atom(6, 0, 0, 0);
+        picoline.bond(0, picoline.atom(7, 0, 0, 0), BondType.DOUBLE);
+        for (int i = 2; i < 6; i++) {
+            picoline.bond(i - 1, picoline.atom(6, 0, 0, 1), BondType.AROMATIC);
+        }
+        picoline.bond(5, 0, BondType.AROMATIC);
+        picoline.inRing(0, 1, 2, 3, 4, 5);
+        picoline.bond(0, picoline.atom(6, 0, 0, 3), BondType.SINGLE);
+        assertEquals("EXACT: 0", valence(picoline, 0));
         // nothing is known of aromatic metals; an ambiguous valence has no count
         Valence sodium = new ValenceCalculator().calculateFreeValenceElectronCount(ring(11, 0, 0, 0, 6), 0);
         assertEquals("AMBIGUOUS", sodium.toString());
@@ -128,5 +142,17 @@ public class ValenceCalculatorTest {
         assertEquals("EXACT: -2", valence(strict, nitro, n));
         assertEquals("EXACT: 0", valence(nOxide, 0));
         assertEquals("EXACT: -1", valence(strict, nOxide, 0));
+    }
+
+    @Test
+    public void valenceMapPutAllOverwritesWithoutListingAnAtomTwice() {
+        ValenceMap<Integer> map = new ValenceMap<Integer>(3);
+        map.put(0, Valence.createExactValence(0));
+        ValenceMap<Integer> other = new ValenceMap<Integer>(3);
+        other.put(0, Valence.createExactValence(1));
+        other.put(2, Valence.createExactValence(2));
+        map.putAll(other);
+        assertEquals(Arrays.asList(0, 2), new ArrayList<Integer>(map.keySet()));
+        assertEquals("EXACT: 1", map.get(0).toString());
     }
 }
