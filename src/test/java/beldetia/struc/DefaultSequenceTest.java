@@ -18,7 +18,7 @@ import beldetia.struc.sgroup.SuperatomSgroup;
 import org.junit.Test;
 
 /**
- * Job J7: residue chains through {@link DefaultSequence}, {@link DefaultSequenceBuilder} and
+ * Residue chains through {@link DefaultSequence}, {@link DefaultSequenceBuilder} and
  * {@link DefaultDictionary}.
  */
 public class DefaultSequenceTest {
@@ -56,7 +56,7 @@ public class DefaultSequenceTest {
         assertNotNull(m.getAtom(1).getBondTo(m.getAtom(2)));
     }
 
-    /** J7: three residues from the dictionary, through the sequence and the sequence builder. */
+    /** Three residues from the dictionary, through the sequence and the sequence builder. */
     @Test
     public void buildsAChainOfThreeResidues() {
         DefaultDictionary dict = new DefaultDictionary();

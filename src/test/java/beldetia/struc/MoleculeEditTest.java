@@ -19,7 +19,7 @@ import java.io.ObjectOutputStream;
 import org.junit.Test;
 
 /**
- * Tests J8: editing a molecule built from atoms and bonds, and the graph rules it rests on.
+ * Tests editing a molecule built from atoms and bonds, and the graph rules it rests on.
  */
 public class MoleculeEditTest {
 

@@ -10,7 +10,7 @@ import beldetia.struc.util.moleculeutil.MoleculeGraphFragmentation;
 import org.junit.Test;
 
 /**
- * Tests J9: the fragments of a salt.
+ * Tests the fragments of a salt.
  */
 public class MoleculeFragmentsTest {
 

@@ -8,7 +8,7 @@ import beldetia.struc.sgroup.RepeatingUnitSgroup;
 import org.junit.Test;
 
 /**
- * Tests J11: export, property text and hydrogen removal through the modules Molecule loads.
+ * Tests export, property text and hydrogen removal through the modules Molecule loads.
  */
 public class MoleculeModulesTest {
 

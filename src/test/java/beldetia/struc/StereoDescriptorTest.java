@@ -10,7 +10,7 @@ import beldetia.struc.CIPStereoDescriptorIface.CIPValue.TetrahedralStereoValue;
 import org.junit.Test;
 
 /**
- * J16: stereo descriptors compared across an atom renumbering.
+ * Stereo descriptors compared across an atom renumbering.
  */
 public class StereoDescriptorTest {
 

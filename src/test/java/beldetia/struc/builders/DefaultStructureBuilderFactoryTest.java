@@ -39,7 +39,7 @@ import beldetia.struc.sgroup.SuperatomSgroup;
 import org.junit.Test;
 
 /**
- * Jobs J1 to J5: structures built through {@link DefaultStructureBuilderFactory}, then the rules
+ * Structures built through {@link DefaultStructureBuilderFactory}, then the rules
  * and error paths of the builders.
  */
 public class DefaultStructureBuilderFactoryTest {
@@ -63,7 +63,7 @@ public class DefaultStructureBuilderFactoryTest {
         return mb.createBondBuilder(a, b).add();
     }
 
-    /** J1: ethanol(ate) built atom by atom. */
+    /** Ethanol(ate) built atom by atom. */
     @Test
     public void buildsEthanolAtomByAtom() {
         MoleculeBuilder<Integer, Integer> mb = factory.createMoleculeBuilder();
@@ -133,7 +133,7 @@ public class DefaultStructureBuilderFactoryTest {
         return (SuperatomSgroup) ab.construct();
     }
 
-    /** J2: an abbreviation placed as a super atom and bonded through its attachment point. */
+    /** An abbreviation placed as a super atom and bonded through its attachment point. */
     @Test
     public void placesAndBondsAnAbbreviation() {
         SuperatomSgroup cooh = carboxyl();
@@ -160,7 +160,7 @@ public class DefaultStructureBuilderFactoryTest {
         assertTrue(m.getAtom(methyl).getBondTo(c) != null);
     }
 
-    /** J3: S-groups built inside a molecule, each registered with its atoms. */
+    /** S-groups built inside a molecule, each registered with its atoms. */
     @Test
     public void registersSgroupsOfAMolecule() {
         MoleculeBuilder<Integer, Integer> mb = factory.createMoleculeBuilder();
@@ -251,7 +251,7 @@ public class DefaultStructureBuilderFactoryTest {
         return (Molecule) mb.construct();
     }
 
-    /** J4: a Markush structure with R1 and two members. */
+    /** A Markush structure with R1 and two members. */
     @Test
     public void buildsAMarkushStructure() {
         Molecule root = rootWithR1();
@@ -285,7 +285,7 @@ public class DefaultStructureBuilderFactoryTest {
         assertEquals(1.54, Math.hypot(ap.getX() - host.getX(), ap.getY() - host.getY()), 1e-9);
     }
 
-    /** J5: a reaction with two reactants, an agent and a product. */
+    /** A reaction with two reactants, an agent and a product. */
     @Test
     public void buildsAReaction() {
         ReactionBuilder<Integer, Integer> rb = factory.createReactionBuilder();

@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Tests J10: a COOH abbreviation on acetic acid, CH3-C(=O)OH, with one attachment point.
+ * Tests a COOH abbreviation on acetic acid, CH3-C(=O)OH, with one attachment point.
  */
 public class SuperatomSgroupTest {
 

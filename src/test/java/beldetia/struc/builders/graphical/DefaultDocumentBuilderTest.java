@@ -36,7 +36,7 @@ import java.awt.Color;
 import org.junit.Test;
 
 /**
- * Job J6: a document built through {@link DefaultGraphicalStructureBuilderFactory}.
+ * A document built through {@link DefaultGraphicalStructureBuilderFactory}.
  */
 public class DefaultDocumentBuilderTest {
 

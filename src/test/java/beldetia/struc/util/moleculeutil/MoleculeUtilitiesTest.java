@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J19: the molecule, reaction, R-group, aromatic and array utilities on real structures.
+ * The molecule, reaction, R-group, aromatic and array utilities on real structures.
  */
 public class MoleculeUtilitiesTest {
 
