@@ -18,7 +18,7 @@ import beldetia.struc.sgroup.SuperatomSgroup;
 import org.junit.Test;
 
 /**
- * Job J17: moving the residues of a superatom sequence off an expanded or moved residue.
+ * Moving the residues of a superatom sequence off an expanded or moved residue.
  */
 public class SequenceCleanerTest {
 
@@ -73,7 +73,7 @@ public class SequenceCleanerTest {
         return xy;
     }
 
-    /** J17: the second residue or one at either end is expanded; the others move off it. */
+    /** The second residue or one at either end is expanded; the others move off it. */
     @Test
     public void movesResiduesOffAnExpandedResidueAlongTheChain() {
         for (int index : new int[] {1, 0, 3}) {

@@ -38,7 +38,7 @@ import java.awt.Color;
 import org.junit.Test;
 
 /**
- * Job J18: structures built through the builder factories and compared through
+ * Structures built through the builder factories and compared through
  * {@link SimpleDifferBuilder}, then the presets, the comparison direction and the ignore groups
  * the presets switch.
  */
@@ -138,9 +138,9 @@ public class SimpleDifferBuilderTest {
         assertTrue(d.toString(), d.toString().contains(text));
     }
 
-    /** J18: the default differ on molecules, S-groups, reactions, Markush structures, documents. */
+    /** The default differ on molecules, S-groups, reactions, Markush structures, documents. */
     @Test
-    public void j18ComparesStructuresBuiltByACaller() {
+    public void comparesStructuresBuiltByACaller() {
         Differ differ = SimpleDifferBuilder.createDefaultDiffer();
         assertTrue(differ.equals(chain(6, 6, 8), chain(6, 6, 8)));
         assertNull(differ.diff(chain(6, 6, 8), chain(6, 6, 8)));
