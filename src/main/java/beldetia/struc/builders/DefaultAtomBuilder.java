@@ -202,21 +202,21 @@ public class DefaultAtomBuilder implements AtomBuilder<Integer> {
         // null. The AH through BEILSTEINGENERIC group sets "0" to -1.
         switch (queryAtomType) {
             case A:
-                atom.setAtno(131);
+                atom.setAtno(MolAtom.ANY);
                 break;
             case Q:
-                atom.setAtno(132);
+                atom.setAtno(MolAtom.HETERO);
                 break;
             case X:
-                atom.setAtno(136);
+                atom.setAtno(MolAtom.PSEUDO);
                 setAlias("X");
                 atom.setQProp("0", null);
                 break;
             case STAR:
-                atom.setAtno(133);
+                atom.setAtno(MolAtom.STAR);
                 break;
             case R:
-                atom.setAtno(134);
+                atom.setAtno(MolAtom.RGROUP);
                 break;
             case AH:
             case QH:
@@ -224,17 +224,17 @@ public class DefaultAtomBuilder implements AtomBuilder<Integer> {
             case MH:
             case XH:
             case BEILSTEINGENERIC:
-                atom.setAtno(136);
+                atom.setAtno(MolAtom.PSEUDO);
                 setQueryProperty("0", -1);
                 break;
             case PSEUDO:
-                atom.setAtno(136);
+                atom.setAtno(MolAtom.PSEUDO);
                 break;
             case LIST:
-                atom.setAtno(128);
+                atom.setAtno(MolAtom.LIST);
                 break;
             case NOTLIST:
-                atom.setAtno(129);
+                atom.setAtno(MolAtom.NOTLIST);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown query atom type");

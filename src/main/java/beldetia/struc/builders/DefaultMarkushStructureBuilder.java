@@ -63,7 +63,7 @@ public class DefaultMarkushStructureBuilder
             for (int memberIndex = 0; memberIndex < rgMolecule.getRgroupMemberCount(rgroupIndex); memberIndex++) {
                 final Molecule rgroupMember = rgMolecule.getRgroupMember(rgroupIndex, memberIndex);
                 for (final MolAtom atom : rgroupMember.getAtomArray()) {
-                    if (atom.getAtno() == 138) {
+                    if (atom.getAtno() == MolAtom.RGROUP_ATTACHMENT) {
                         GeomUtil.setBestLigandPosition(atom.getBond(0).getOtherAtom(atom), atom, -1);
                     }
                 }
@@ -71,7 +71,7 @@ public class DefaultMarkushStructureBuilder
                 for (final Sgroup sgroup : rgroupMember.getSgroupArray()) {
                     if (sgroup instanceof SuperatomSgroup && ((SuperatomSgroup) sgroup).isContracted()) {
                         for (final MolAtom atom : sgroup.getAtomArray()) {
-                            if (atom.getAtno() == 138) {
+                            if (atom.getAtno() == MolAtom.RGROUP_ATTACHMENT) {
                                 GeomUtil.setBestLigandPosition(atom.getBond(0).getOtherAtom(atom), atom, -1);
                             }
                         }
