@@ -17,8 +17,8 @@ public class DefaultAbbreviationAtomBuilder implements AbbreviationAtomBuilder<I
     private int dimension = 0;
 
     /**
-     * Dimensions are checked here, up front. abbrDim is the target molecule's dimension and
-     * moleculeDim is the dimension of the group's parent.
+     * Dimensions are checked here, up front. moleculeDim is the target molecule's dimension and
+     * abbrDim is the dimension of the group's parent.
      */
     public DefaultAbbreviationAtomBuilder(Molecule molecule, SuperatomSgroup group) throws InconsistentMoleculeException {
         this.molecule = molecule;
@@ -33,24 +33,24 @@ public class DefaultAbbreviationAtomBuilder implements AbbreviationAtomBuilder<I
         if (group.isExpanded()) {
             group.contract(2);
         }
-        int abbrDim = molecule.getDim();
-        int moleculeDim = group.getParentMolecule().getDim();
+        int moleculeDim = molecule.getDim();
+        int abbrDim = group.getParentMolecule().getDim();
         // A target molecule with dimension 0 and no atoms is accepted whatever the parent's
         // dimension is, because it has no coordinates that could conflict.
-        if ((abbrDim == 0 && moleculeDim > 0 && molecule.getAtomCount() > 0)
-            || (abbrDim > 0 && moleculeDim == 0)) {
+        if ((moleculeDim == 0 && abbrDim > 0 && molecule.getAtomCount() > 0)
+            || (moleculeDim > 0 && abbrDim == 0)) {
             throw new InconsistentMoleculeException("The dimension of the abbreviation is"
                                                     + " not consistent with the dimension of the molecule.");
         }
         // Mixing 2D and 3D is allowed only when the 2D side passes
         // DimensionChecker.canBeConvertedTo3D.
-        if (abbrDim == 2 && moleculeDim == 3) {
+        if (moleculeDim == 2 && abbrDim == 3) {
             if (!DimensionChecker.canBeConvertedTo3D(molecule)) {
                 throw new InconsistentMoleculeException("The abbreviation is 3 dimensional which is not"
                                                         + " consistent with the 2 dimensional molecule containing wedge bonds.");
             }
         }
-        if (moleculeDim == 2 && abbrDim == 3) {
+        if (abbrDim == 2 && moleculeDim == 3) {
             if (!DimensionChecker.canBeConvertedTo3D(group.getSgroupGraph())) {
                 throw new InconsistentMoleculeException("The abbreviation is 2 dimensional containing wedge bonds"
                                                         + " which is not consistent with the 3 dimensional molecule.");

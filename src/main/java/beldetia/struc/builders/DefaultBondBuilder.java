@@ -39,14 +39,14 @@ public class DefaultBondBuilder implements BondBuilder<Integer> {
      * whichever end it is.
      */
     public DefaultBondBuilder(final MoleculeGraph molecule, final int atomIndex1,
-            final int atomIndex2, final int connection1) {
+            final int atomIndex2, final int connection) {
         if ((molecule.getAtom(atomIndex1) instanceof SgroupAtom)
                 && (molecule.getAtom(atomIndex2) instanceof SgroupAtom)) {
             throw new IllegalArgumentException("Given atom a1 and a2 is both an abbreviation.");
         } else if (molecule.getAtom(atomIndex1) instanceof SgroupAtom) {
-            this.connection1 = connection1;
+            this.connection1 = connection;
         } else if (molecule.getAtom(atomIndex2) instanceof SgroupAtom) {
-            this.connection2 = connection1;
+            this.connection2 = connection;
         } else {
             throw new IllegalArgumentException("Given atom a1 or a2 is not an abbreviation.");
         }

@@ -29,7 +29,7 @@ public class DefaultDataSgroupBuilder implements DataSgroupBuilder<Integer> {
     }
 
     public void addAtom(Integer atomIndex) {
-        final MolAtom ma = ((Molecule)molecule).getAtom(atomIndex);
+        final MolAtom ma = molecule.getAtom(atomIndex);
         // An atom that is already a member is ignored, so repeated calls do not add it or its
         // bonds twice.
         if (dataSgroup.indexOf(ma) < 0) {
