@@ -995,12 +995,12 @@ public class DefaultAtomDiffer implements AtomDiffer {
     /**
      * Same null rule as equalsAlternativeName, and it is used for both left and right names.
      */
-    private boolean equalsName(String rightName, String otherRightName) {
+    private boolean equalsName(String name, String otherName) {
         boolean result = false;
-        if ((rightName == null) && (otherRightName == null)) {
+        if ((name == null) && (otherName == null)) {
             result = true;
-        } else if ((rightName != null) && (otherRightName != null)) {
-            result = rightName.equals(otherRightName);
+        } else if ((name != null) && (otherName != null)) {
+            result = name.equals(otherName);
         }
         return result;
     }
@@ -1224,9 +1224,9 @@ public class DefaultAtomDiffer implements AtomDiffer {
         // 0.10000000000000009, which fails "<= 0.1" but passes "<= 0.10001". The bound is
         // inclusive. A threshold below -0.00001 makes the bound negative, so even identical
         // coordinates then differ.
-        return (Math.abs(atom.getX() - other.getX()) <= coordinateThreshold + 0.00001D) &&
-                (Math.abs(atom.getY() - other.getY()) <= coordinateThreshold + 0.00001D) &&
-                (Math.abs(atom.getZ() - other.getZ()) <= coordinateThreshold + 0.00001D);
+        return (Math.abs(atom.getX() - other.getX()) <= coordinateThreshold + EPSILON) &&
+                (Math.abs(atom.getY() - other.getY()) <= coordinateThreshold + EPSILON) &&
+                (Math.abs(atom.getZ() - other.getZ()) <= coordinateThreshold + EPSILON);
     }
 
     protected boolean equalsChirality(MolAtom atom, MolAtom other) {

@@ -491,9 +491,6 @@ class MObjectDifferFactory {
 			if (result != null) {
 				return result;
 			}
-			if (result != null) {
-				return result;
-			}
 			return null;
 		}
 

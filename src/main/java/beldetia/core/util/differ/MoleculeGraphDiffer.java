@@ -348,7 +348,7 @@ class MoleculeGraphDiffer implements Differ {
         for (int i = 0; i < object1.getAtomCount(); i++) {
             final MolAtom atom1 = object1.getAtom(i);
             final MolAtom atom2 = object2.getAtom(i);
-            if (atom1.getAtno() == 134 && atom2.getAtno() == 134) {
+            if (atom1.getAtno() == MolAtom.RGROUP && atom2.getAtno() == MolAtom.RGROUP) {
                 // Equal bond counts are required before comparing per-ligand orders, since atom2
                 // is queried using ligands found from atom1.
                 if (atom1.getBondCount() != atom2.getBondCount()) {

@@ -146,22 +146,22 @@ public class SuperatomSgroupDiffer extends BasicSgroupDiffer {
     /**
      * Whether differences in the attached atoms must be ignored.
      */
-    public void ignoreAttachAtoms(boolean param) {
-        ignoreAttachAtoms = param;
+    public void ignoreAttachAtoms(boolean ignore) {
+        ignoreAttachAtoms = ignore;
     }
 
     /**
      * Whether differences in the attachment atom indices must be ignored.
      */
-    public void ignoreAttachAtomIndices(boolean param) {
-        ignoreAttachAtomIndices = param;
+    public void ignoreAttachAtomIndices(boolean ignore) {
+        ignoreAttachAtomIndices = ignore;
     }
 
     /**
      * Whether differences in the leaving groups must be ignored.
      */
-    public void ignoreLeavingGroups(boolean param) {
-        ignoreLeavingGroups = param;
+    public void ignoreLeavingGroups(boolean ignore) {
+        ignoreLeavingGroups = ignore;
     }
 
     /**
