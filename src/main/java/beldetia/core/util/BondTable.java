@@ -50,7 +50,7 @@ public abstract class BondTable implements Serializable, Cloneable {
      */
     public int[][] getMatrixArray() {
         if (getAtomCount() == 0) {
-            return (int[][]) null;
+            return null;
         }
         int[][] adjancentMatrix = new int[getAtomCount()][];
         for (int i = 0; i < adjancentMatrix.length; i++) {

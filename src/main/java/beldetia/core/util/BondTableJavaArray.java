@@ -20,7 +20,7 @@ final class BondTableJavaArray extends BondTable {
         this.value = new int[atomCount][];
         for (int i = 0; i < value.length; i++) {
             value[i] = new int[atomCount];
-            value[0][i] = -1;
+            value[0][i] = DEFAULT_VALUE;
         }
         for (int i = 1; i < atomCount; i++) {
             System.arraycopy(value[0], 0, value[i], 0, atomCount);
@@ -34,7 +34,7 @@ final class BondTableJavaArray extends BondTable {
      * clears it or a bond index is set, so repeated calls can return the same array.
      */
     public int[][] getMatrixArray() {
-        int[][] adjMatrix = (int[][]) null;
+        int[][] adjMatrix = null;
         if (arrayReference != null) {
             adjMatrix = (int[][]) arrayReference.get();
         }

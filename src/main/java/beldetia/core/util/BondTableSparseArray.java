@@ -37,7 +37,7 @@ final class BondTableSparseArray extends BondTable {
      * garbage collector clears it or a bond index is set.
      */
     public int[][] getMatrixArray() {
-        int[][] adjMatrix = (int[][]) null;
+        int[][] adjMatrix = null;
         if (arrayReference != null) {
             adjMatrix = (int[][]) arrayReference.get();
         }
@@ -45,7 +45,7 @@ final class BondTableSparseArray extends BondTable {
             adjMatrix = new int[getAtomCount()][];
             for (int i = 0; i < adjMatrix.length; i++) {
                 adjMatrix[i] = new int[getAtomCount()];
-                adjMatrix[0][i] = -1;
+                adjMatrix[0][i] = DEFAULT_VALUE;
             }
             for (int i = 0; i < adjMatrix.length; i++) {
                 System.arraycopy(adjMatrix[0], 0, adjMatrix[i], 0, getAtomCount());
