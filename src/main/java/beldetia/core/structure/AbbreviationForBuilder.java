@@ -1,7 +1,7 @@
 package beldetia.core.structure;
 
 /**
- * This interface is a directive interface for {@link beldetia.struc.builders.MoleculeBuilder} class.
+ * This interface is a directive interface for {@link beldetia.core.builders.MoleculeBuilder} class.
  * An abbreviation object implementing this interface is capable of providing
  * the connection {@link beldetia.struc.MolAtom}s that should be replaced by the
  * sub-structure this object represents.

@@ -1,7 +1,7 @@
 package beldetia.core.structure;
 
 /**
- * This is a directive interface for {@link beldetia.struc.builders.MoleculeBuilder} class.
+ * This is a directive interface for {@link beldetia.core.builders.MoleculeBuilder} class.
  * Classes implementing this interface can be input to the builder 
  * (can be 'built' in the final {@link Molecule} object).
  */

@@ -109,11 +109,11 @@ final class FreeValenceElectronCountForColumn15 {
 		return valence;
 	}
 
-	private static Valence setValenceOfN(final int valence, final int elcountInBond, final int docPlus, final int radical) {
+	private static Valence setValenceOfN(final int valence, final int elcountInBond, final int impHfromCharge, final int radical) {
 		if(logger.isLoggable(Level.FINEST)) {
 			logger.finest("SetValenceOfN method called.");
 		}
-		final int freeValenceElectronCount = valence - elcountInBond + docPlus - radical;
+		final int freeValenceElectronCount = valence - elcountInBond + impHfromCharge - radical;
 		return Valence.createExactValence(freeValenceElectronCount);
 	}
 

@@ -197,7 +197,6 @@ final class FreeValenceElectronCountForValenceProp {
         final int freeElectrons = valence - (electronsInBonds + e);
         // Example: valence 3, electronsInBonds 0, c 15 with two aromatic bonds and no other bond
         // or H gives e 3 and 0 free electrons.
-        final Valence inst = Valence.createExactValence(freeElectrons);
-        return inst;
+        return Valence.createExactValence(freeElectrons);
     }
 }

@@ -152,7 +152,6 @@ public class ValenceCalculator implements ValenceCheckIFace {
      * check method is called for an atom of another column.
      */
     private <AtomReference> Valence getNonAromaticValence(ValenceCalculatorUtil.AtomInfo<AtomReference> info) throws ValenceColumnException {
-        Valence status;
         //calls the specific handler method for the given column
         final int atno = info.getAtno();
         if (logger.isLoggable(Level.FINER)) {
@@ -162,33 +161,24 @@ public class ValenceCalculator implements ValenceCheckIFace {
         // error.
         switch (ChemConst.getColumn(atno)) {
             case 1:
-                status = FreeValenceElectronCountForColumn1.checkValencefor1Group(info);
-                return status;
+                return FreeValenceElectronCountForColumn1.checkValencefor1Group(info);
             case 2:
-                status = FreeValenceElectronCountForColumn2.checkValencefor2Group(info);
-                return status;
+                return FreeValenceElectronCountForColumn2.checkValencefor2Group(info);
             case 13:
-                status = FreeValenceElectronCountForColumn13.checkValencefor13Group(info);
-                return status;
+                return FreeValenceElectronCountForColumn13.checkValencefor13Group(info);
             case 14:
-                status = FreeValenceElectronCountForColumn14.checkValencefor14Group(info);
-                return status;
+                return FreeValenceElectronCountForColumn14.checkValencefor14Group(info);
             case 15:
-                status = FreeValenceElectronCountForColumn15.checkValencefor15Group(info, options);
-                return status;
+                return FreeValenceElectronCountForColumn15.checkValencefor15Group(info, options);
             case 16:
-                status = FreeValenceElectronCountForColumn16.checkValencefor16Group(info);
-                return status;
+                return FreeValenceElectronCountForColumn16.checkValencefor16Group(info);
             case 17:
-                status = FreeValenceElectronCountForColumn17.checkValenceFor17Group(info);
-                return status;
+                return FreeValenceElectronCountForColumn17.checkValenceFor17Group(info);
             case 18:
-                status = FreeValenceElectronCountForColumn18.checkValenceFor18Group(info);
-                return status;
+                return FreeValenceElectronCountForColumn18.checkValenceFor18Group(info);
             //nothing is known of it's valence connections
             default:
-                status = Valence.createAmbiguousValence();
-                return status;
+                return Valence.createAmbiguousValence();
         }
     }
 

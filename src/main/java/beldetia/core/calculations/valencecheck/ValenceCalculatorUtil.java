@@ -8,20 +8,20 @@ class ValenceCalculatorUtil {
 
 	/**
 	 * Counts the ligands of atom that are joined by exactly bondType and have atomic number
-	 * aristotleNum. Returns 0 when the atom has no ligands.
+	 * atno. Returns 0 when the atom has no ligands.
 	 */
 	static <AtomReference> int numberOfSpecificLigandWithSpecificBondType(
 			MoleculeWithValence<AtomReference> mol, AtomReference atom,
-			int aristotleNum, BondType bondType) {
+			int atno, BondType bondType) {
 
-		int valenceNum = 0;
+		int count = 0;
 		for (int j = 0; j < mol.getLigandCount(atom); j++) {
 			if	(mol.getLigandBondType(atom, j) == bondType &&
-				 mol.getAtomicNumber(mol.getLigand(atom, j)) == aristotleNum) {
-				valenceNum++;
+				 mol.getAtomicNumber(mol.getLigand(atom, j)) == atno) {
+				count++;
 			}
 		}
-		return valenceNum;
+		return count;
 	}
 
 	protected static <AtomReference> boolean isSpecialAtom(MoleculeWithValence<AtomReference> mol, AtomReference atom) {
@@ -203,7 +203,7 @@ class ValenceCalculatorUtil {
 			buff.append("Single bonds: "+bonds[1]+"\n");
 			buff.append("Double bonds: "+bonds[2]+"\n");
 			buff.append("Triple bonds: "+bonds[3]+"\n");
-			buff.append("Aromatic bonds: "+bonds[4]+"\n");
+			buff.append("Aromatic bonds: "+bonds[AROMATIC]+"\n");
 			buff.append("Charge: "+getCharge()+"\n");
 			buff.append("Radical count: "+getRadicalCount());
 			return buff.toString();
