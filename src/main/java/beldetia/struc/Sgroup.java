@@ -768,7 +768,7 @@ public class Sgroup implements Serializable {
      * @param a the atom
      */
     public void removeAtom(MolAtom a) {
-        removeAtom(a, 1);
+        removeAtom(a, MoleculeGraph.RMCLEANUP_EDGES);
     }
 
     /**

@@ -56,17 +56,17 @@ class AttachmentPointContainer {
 	
     /**
      * Returns with an integer which is unused as AttachmentPoint order.
-     * @param index1 an integer x which will be checked.
+     * @param candidate an integer x which will be checked.
      * This method is called recursively with x++ value until an unused number comes.
      */
-	private int getFirstUnusedOrder(int index1, List<Integer> existingOrders) {
+	private int getFirstUnusedOrder(int candidate, List<Integer> existingOrders) {
 		// Counts upward from the given value, one recursion per used order. For example, existing
 		// {1,2,4} starting at 1 gives 3.
-		if (existingOrders.contains(index1)) {
-			index1++;
-			index1 = getFirstUnusedOrder(index1, existingOrders);
+		if (existingOrders.contains(candidate)) {
+			candidate++;
+			candidate = getFirstUnusedOrder(candidate, existingOrders);
 		}
-		return index1;
+		return candidate;
 	}
 	
     /**
@@ -101,14 +101,12 @@ class AttachmentPointContainer {
 
 	int getAttachmentPointOrder(final MolAtom atom, final MolBond bond) {
 		// Returns -1 when no point matches; a null bond matches an unbound point on the atom.
-		int index = -1;
 		for (AttachmentPoint ap : attachmentPoints) {
 			if ((ap.getAtom() == atom) && (ap.getBond() == bond)) {
-				index = ap.getOrder();
-				return index;
+				return ap.getOrder();
 			}
 		}
-		return index;
+		return -1;
 	}
 
 
@@ -121,38 +119,38 @@ class AttachmentPointContainer {
 		return false;
 	}
 
-	void setAttachmentPointOrder(final MolAtom psgatom, final int index2, final int index) {
+	void setAttachmentPointOrder(final MolAtom atom, final int current, final int newOrder) {
 		for (AttachmentPoint p : attachmentPoints) {
-			if (p.getAtom() == psgatom && p.getOrder() == index2) {
-				// This throws even when index equals index2, because that order is already listed.
-				orderCheck(index);
-				// Boxing makes this remove the value index2, not the element at position index2.
-				orders.remove(new Integer(index2));
-				orders.add(index);
-				p.setOrder(index);
+			if (p.getAtom() == atom && p.getOrder() == current) {
+				// This throws even when newOrder equals current, because that order is already listed.
+				orderCheck(newOrder);
+				// Boxing makes this remove the value current, not the element at position current.
+				orders.remove(new Integer(current));
+				orders.add(newOrder);
+				p.setOrder(newOrder);
 				break;
 			}
 		}
 	}
 	
-	void addAttachmentPoint(MolAtom atom, int index) {
-		orderCheck(index);
-		attachmentPoints.add(new AttachmentPoint(atom, index, null));
-		orders.add(index);
+	void addAttachmentPoint(MolAtom atom, int order) {
+		orderCheck(order);
+		attachmentPoints.add(new AttachmentPoint(atom, order, null));
+		orders.add(order);
 	}
 	
-	private void orderCheck(int index) {
-		if (orders.contains(index)) {
-			throw new UnsupportedOperationException("Adding the same attachment point order("+index+") to several atoms is not supported.");
+	private void orderCheck(int order) {
+		if (orders.contains(order)) {
+			throw new UnsupportedOperationException("Adding the same attachment point order("+order+") to several atoms is not supported.");
 		}
 		
 	}
 
 	int addAttachmentPoint(MolAtom atom) {
-		int index = getFirstUnusedAttachmentPointOrder();
-		attachmentPoints.add(new AttachmentPoint(atom, index, null));
-		orders.add(index);
-		return index;
+		int order = getFirstUnusedAttachmentPointOrder();
+		attachmentPoints.add(new AttachmentPoint(atom, order, null));
+		orders.add(order);
+		return order;
 	}
 
 	int addAttachmentPoint(MolAtom atom, final int order, MolBond bond) {
@@ -290,10 +288,10 @@ class AttachmentPointContainer {
 	}
 
 	void addAttachmentPoint(AttachmentPoint ap) {
-		int index = ap.getOrder();
-		orderCheck(index);
+		int order = ap.getOrder();
+		orderCheck(order);
 		attachmentPoints.add(ap);
-		orders.add(index);
+		orders.add(order);
 	}
 	
 	
@@ -335,12 +333,12 @@ class AttachmentPointContainer {
 	
     /**
      * Sets the crossing Bond of an AttachmentPoint.
-     * @param index an integer representing the order of the physical AttachmentPoint which will get a crossing Bond.
+     * @param order an integer representing the order of the physical AttachmentPoint which will get a crossing Bond.
      * @param bond the crossing Bond itself.
      */
-	void setAttachmentBond(int index, MolBond bond) {
+	void setAttachmentBond(int order, MolBond bond) {
 		for (AttachmentPoint ap : attachmentPoints) {
-			if (ap.getOrder() == index) {
+			if (ap.getOrder() == order) {
 				// Detaches the bond from whichever point held it, so it ends up on one point only.
 				// A null bond just clears this point.
 				removeCrossingBond(bond);
@@ -420,12 +418,12 @@ class AttachmentPointContainer {
     
     /**
      * Returns whether the given integer is an existing AttachmentPoint order.
-     * @param index the given integer.
+     * @param order the given integer.
      * @return true if the order of an AttachmentPoint corresponds to the given integer. False otherwise.
      */
-    boolean isExistingOrder(int index) {
+    boolean isExistingOrder(int order) {
         for (AttachmentPoint ap : this.getAttachmentPoints()) {
-            if (ap.getOrder() == index) {
+            if (ap.getOrder() == order) {
                 return true;
             }
         }
@@ -464,27 +462,27 @@ class AttachmentPointContainer {
 	/**
 	 * Removes every point with this order, and throws if the order was never registered.
 	 */
-	void removeAttachmentPoint(int index) {
-		if (!orders.contains(index)) {
-			throw new IllegalArgumentException("There is no attachment point with the given order "+index+".");
+	void removeAttachmentPoint(int order) {
+		if (!orders.contains(order)) {
+			throw new IllegalArgumentException("There is no attachment point with the given order "+order+".");
 		}
 		for (Iterator<AttachmentPoint> it = attachmentPoints.iterator(); it.hasNext();) {
 			AttachmentPoint ap = it.next();
-			if (ap.getOrder() == index) {
+			if (ap.getOrder() == order) {
 				it.remove();
-				orders.remove(new Integer(index));
+				orders.remove(new Integer(order));
 			}
 		}
 		
 	}
 
-	AttachmentPoint getAttachmentPoint(final int index) {
-		if (!orders.contains(index)) {
-			throw new IllegalArgumentException("There is no attachment point with the given order "+index+".");
+	AttachmentPoint getAttachmentPoint(final int order) {
+		if (!orders.contains(order)) {
+			throw new IllegalArgumentException("There is no attachment point with the given order "+order+".");
 		}
 		AttachmentPoint ap = null;
 		for (AttachmentPoint a : attachmentPoints) {
-			if (a.getOrder() == index) {
+			if (a.getOrder() == order) {
 				ap = a;
 				break;
 			}
@@ -492,9 +490,9 @@ class AttachmentPointContainer {
 		return ap;
 	}
 
-	boolean hasLeavingGroup(int index) {
+	boolean hasLeavingGroup(int order) {
 		for (AttachmentPoint ap : attachmentPoints) {
-			if (ap.getOrder() == index && ap.getLeavingGroupAtom() != null) {
+			if (ap.getOrder() == order && ap.getLeavingGroupAtom() != null) {
 				return true;
 			}
 		}

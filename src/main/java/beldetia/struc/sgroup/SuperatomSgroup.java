@@ -593,7 +593,7 @@ public class SuperatomSgroup extends Sgroup
                 // The i-th superatom bond goes to the point of order i + 1.
                 for(int i = 0; i < bondCount; i++) {
                     apContainer.getAttachmentPoint(i + 1).setBond(
-                            (superAtom.getBond(i)));
+                            superAtom.getBond(i));
                 }
             } else if (bondCount > graph.getAtomCount()) {
                 // With more bonds than atoms, every point is placed on the first graph atom, with
@@ -614,7 +614,7 @@ public class SuperatomSgroup extends Sgroup
                     apOrders =  getAttachmentPointOrders(atom);
  
                     if (apOrders.size() > 0) { // shall set bond to AP with lowest order
-                        apContainer.getAttachmentPoint((apOrders.get(0))).setBond(superAtom.getBond(i));
+                        apContainer.getAttachmentPoint(apOrders.get(0)).setBond(superAtom.getBond(i));
                     } else {
                         addAttachmentPoint(atom, apContainer.getFirstUnusedAttachmentPointOrder(), superAtom.getBond(i));
                     }
@@ -774,14 +774,14 @@ public class SuperatomSgroup extends Sgroup
     }
 
     @Override
-    protected void transformByParent(CTransform3D t, boolean own_only) {
+    protected void transformByParent(CTransform3D t, boolean transform2d) {
         // Expanded: the group atoms are in the molecule and move with it, so only the detached
         // superatom needs the transform. Contracted: the group atoms are outside the molecule and
         // are transformed here.
         if (isExpanded()) {
-            superAtom.transformAtomOnly(t, own_only);
+            superAtom.transformAtomOnly(t, transform2d);
         } else {
-            sgroupGraph.transform(t, own_only);
+            sgroupGraph.transform(t, transform2d);
         }
     }
 
@@ -873,7 +873,7 @@ public class SuperatomSgroup extends Sgroup
                     s != null; s = s.getParentSgroup()) {
                 // The superatom is taken out of every ancestor S-group. The group atoms replace it
                 // there further down.
-                removeAtom(s, superAtom, 1);
+                removeAtom(s, superAtom, MoleculeGraph.RMCLEANUP_EDGES);
             }
 
             usesaveidx = false;
@@ -1093,7 +1093,7 @@ public class SuperatomSgroup extends Sgroup
             this.removeGroupedAtom(m2, sgSelected.superAtom, null, 0);
             for (Sgroup s = getParentSgroup(); 
                     s != null; s = s.getParentSgroup()) {
-                removeAtom(s, superAtom, 1);
+                removeAtom(s, superAtom, MoleculeGraph.RMCLEANUP_EDGES);
             }
             this.setLeavingAtomsRemovableState(false);
             sgSelected.setLeavingAtomsRemovableState(false);
@@ -1913,8 +1913,7 @@ public class SuperatomSgroup extends Sgroup
      */
     public List<Integer> getAttachmentPointOrders(MolAtom atom) {
         
-        List<Integer> orders = apContainer.getAttachmentPointOrders(atom);
-        return orders;
+        return apContainer.getAttachmentPointOrders(atom);
         
     }
     
@@ -1927,8 +1926,7 @@ public class SuperatomSgroup extends Sgroup
      * in the S-group, then it returns an empty list.
      */
     public List<Integer> getFreeAttachmentPointOrders(MolAtom atom) {
-        List<Integer> orders = apContainer.getFreeAttachmentPointOrders(atom);
-        return orders;
+        return apContainer.getFreeAttachmentPointOrders(atom);
     }
     
     
@@ -2171,17 +2169,17 @@ public class SuperatomSgroup extends Sgroup
      * be the leaving group atom
      * @param order attachment point order number.
      * @param altName alternative name of the leaving group
-     * @param dashStereo bond type of the leaving group bond.
+     * @param bondType bond type of the leaving group bond.
      * @throws IllegalArgumentException if no attachment point 
      * found that could be assigned with the given order number 
      * or if the bond type is not single, double or triple. 
      * @see #setLeavingGroup(int, int)
      * @see #setLeavingGroup(int, int, String)
      */
-    public void setLeavingGroup(int order, int atno, String altName, BondType dashStereo) {
+    public void setLeavingGroup(int order, int atno, String altName, BondType bondType) {
         Molecule m = this.getParentMolecule();
         // Only single, double or triple types are accepted, before anything changes.
-        if (!dashStereo.isNonAromaticCovalentBond()) {
+        if (!bondType.isNonAromaticCovalentBond()) {
             throw new IllegalArgumentException(
                     "The type of the given bond is not single, double or triple.");
         }
@@ -2189,7 +2187,7 @@ public class SuperatomSgroup extends Sgroup
 
         // For a bound point, the enum ordinal is compared with the type of the current crossing
         // bond.
-        if (!ap.isFree() && dashStereo.ordinal() != ap.getBond().getType()) {
+        if (!ap.isFree() && bondType.ordinal() != ap.getBond().getType()) {
             throw new IllegalArgumentException(
                     "The type of the given leaving group bond"
                             + " is not the same as the type of "
@@ -2208,19 +2206,19 @@ public class SuperatomSgroup extends Sgroup
 
         MolAtom originAtom = apContainer.getAttachmentPoint(order).getAtom();
         LeavingGroupAtom lga = new LeavingGroupAtom(atno);
-        int bt = dashStereo.ordinal();
-        MolAtom b;
+        int bt = bondType.ordinal();
+        MolAtom attachAtom;
 
         // The leaving group bond starts at the superatom when contracted and at the attachment
         // atom when expanded.
         if (isContracted()) {
-            b = superAtom;
+            attachAtom = superAtom;
         } else {
-            b = originAtom;
+            attachAtom = originAtom;
         }
 
-        ap.setLeavingGroup(lga, altName, dashStereo.ordinal());
-        MolBond lgb = new MolBond(b, lga, bt);
+        ap.setLeavingGroup(lga, altName, bondType.ordinal());
+        MolBond lgb = new MolBond(attachAtom, lga, bt);
 
         /* The leaving group is added to the molecule only if the
          * attachment point is free */
@@ -2317,8 +2315,7 @@ public class SuperatomSgroup extends Sgroup
      * @return the unused attachments orders in a List collection
      */
     public List<Integer> getFreeAttachmentPointOrders() {
-        List<Integer> freeAPOrders = apContainer.getFreeAttachmentPointOrders();
-        return freeAPOrders;
+        return apContainer.getFreeAttachmentPointOrders();
     }
     
     /**

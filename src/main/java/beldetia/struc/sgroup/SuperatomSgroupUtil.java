@@ -34,7 +34,7 @@ public final class SuperatomSgroupUtil {
             // Only leaving group atoms that are not atoms of the parent molecule are cloned here.
             // Those inside the parent are remapped by atom index in fixClonedLeavingGroups.
             if (origAp.hasLeavingGroup()
-                    && (isLeavingGroupAtomInParentMol(sgroup, 
+                    && (indexInParentMolecule(sgroup, 
                         origAp.getLeavingGroupAtom()) == -1)) {
                 final LeavingGroupAtom clonedLga =
                         origAp.getLeavingGroupAtom().clone();
@@ -54,8 +54,8 @@ public final class SuperatomSgroupUtil {
      * @return the index of the given leaving group atom in the parent
      * molecule, or -1 if it is not there or there is no parent molecule
      */
-    private static int isLeavingGroupAtomInParentMol(final SuperatomSgroup sgroup,
-                                                     LeavingGroupAtom lgrpAtom) {
+    private static int indexInParentMolecule(final SuperatomSgroup sgroup,
+                                             LeavingGroupAtom lgrpAtom) {
         final Molecule parent = sgroup.getParentMolecule();
         return parent != null ? parent.indexOf(lgrpAtom) : -1;
     }
@@ -150,7 +150,6 @@ public final class SuperatomSgroupUtil {
         }
         // this is if there are RgMols in the superatom s-group as members
         for (int i = 0; i < parentGraph.getAtomCount(); i++) {
-                final int idx = i;
                 if (parentGraph.getAtom(i) instanceof SgroupAtom) {
                     final SgroupAtom sgAtom = (SgroupAtom)parentGraph.getAtom(i);
                     // Assumes atom i of the cloned graph is also an SgroupAtom, that is, the clone
@@ -166,7 +165,7 @@ public final class SuperatomSgroupUtil {
                     for (int c = 0; c < sgAtom.getBondCount(); c++) {
                         SuperatomSgroupUtil.setClonedCrossingBond(sgroup, 
                                 clonedSgroup, sgAtom.getBond(c), 
-                                clonedGraph.getAtom(idx).getBond(c));
+                                clonedGraph.getAtom(i).getBond(c));
                     }
                     // calling this method with the s-groups found to find any
                     // superatom s-groups among the children of this s-groups
@@ -472,7 +471,7 @@ public final class SuperatomSgroupUtil {
             superatomSgroup = ((SgroupAtom)atom).sgroup;
             if (superatomSgroup.apContainer.getFreeAttachmentPointOrders().
                     size() > 0) {
-                ordr = (Integer) superatomSgroup.apContainer.
+                ordr = superatomSgroup.apContainer.
                         getFreeAttachmentPointOrders().get(0);
             }            
         } else {
