@@ -430,7 +430,7 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
             throw new UnsupportedOperationException("Bonds connecting a Superatom S-group with its Leaving group cannot be removed.");
         }
 
-        if (sgroupVector != null && (how & 1) != 0) {
+        if (sgroupVector != null && (how & RMCLEANUP_EDGES) != 0) {
             MolAtom atom1 = bond.getAtom1();
             MolAtom atom2 = bond.getAtom2();
             //if the bond is a crossing bond of a superatom sgroup the bond is also removed from the attachParent list of the atom
@@ -442,9 +442,8 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
             if (sgroup != null && sgroup.indexOf(atom1) == -1) { //crossing bond
                 SuperatomSgroupUtil.removeCrossingBond(sgroup, atom2, theBonds[i]);
             }
-            // 0x10 is the value of RMCLEANUP_FROMSGROUPS (16). With that bit set, the bond is
-            // dropped from every registered S-group.
-            if ((how & 0x10) != 0) {
+            // With RMCLEANUP_FROMSGROUPS set, the bond is dropped from every registered S-group.
+            if ((how & RMCLEANUP_FROMSGROUPS) != 0) {
                 for (int j = getSgroupCount() - 1; j >= 0; j--) {
                     Sgroup g = getSgroup(j);
                     g.removeBond(bond);
@@ -536,14 +535,14 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
 
     public void clonecopy(MoleculeGraph g) {
         if (g instanceof Molecule) {
-            Molecule src = (Molecule) g;
+            Molecule dest = (Molecule) g;
             // Atoms and bonds are copied first so the S-group clones can refer to the copied
             // atoms. Crossing bonds and leaving groups are then relinked to the copy.
-            clonecopyWithoutSgroups(src);
-            clonecopySgroups(null, src, null);
+            clonecopyWithoutSgroups(dest);
+            clonecopySgroups(null, dest, null);
             // crossing bonds of the S-group does not refer the connected atoms to the actual copy
-            SuperatomSgroupUtil.fixClonedAttachmentBonds(this, src);
-            SuperatomSgroupUtil.fixClonedLeavingGroups(this, src);
+            SuperatomSgroupUtil.fixClonedAttachmentBonds(this, dest);
+            SuperatomSgroupUtil.fixClonedLeavingGroups(this, dest);
         } else {
             super.clonecopy(g);
         }
@@ -622,12 +621,12 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
     public void clonecopy(int[] mapping, MoleculeGraph g) {
         super.clonecopy(mapping, g);
         if (g instanceof Molecule) {
-            Molecule src = (Molecule) g;
+            Molecule dest = (Molecule) g;
             // Without a mapping all S-groups are copied. With one, only S-groups reached from
             // mapped atoms and their ancestors are copied, in ascending registry order after the
             // sort.
             if (mapping == null) {
-                clonecopySgroups(null, src, null);
+                clonecopySgroups(null, dest, null);
             } else if (mapping != null) {
                 int i, atomlen = mapping.length;
                 IntVector idx = new IntVector();
@@ -635,7 +634,7 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
                     addSgroupIndices(theAtoms[mapping[i]], mapping, atomlen, idx);
                 }
                 idx.sort();
-                clonecopySgroups(idx, src, mapping);
+                clonecopySgroups(idx, dest, mapping);
             }
         }
     }
@@ -667,16 +666,16 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
     }
 
     /**
-     * Data flows from this molecule into src, the destination of the copy: graph, file positions,
+     * Data flows from this molecule into dest, the destination of the copy: graph, file positions,
      * name, comment and input format.
      */
-    protected void clonecopyWithoutSgroups(Molecule src) {
-        super.clonecopy(src);
-        src.fileStartPosition = fileStartPosition;
-        src.fileEndPosition = fileEndPosition;
-        src.moleculeName = moleculeName;
-        src.moleculeComment = moleculeComment;
-        src.inputFormat = inputFormat;
+    protected void clonecopyWithoutSgroups(Molecule dest) {
+        super.clonecopy(dest);
+        dest.fileStartPosition = fileStartPosition;
+        dest.fileEndPosition = fileEndPosition;
+        dest.moleculeName = moleculeName;
+        dest.moleculeComment = moleculeComment;
+        dest.inputFormat = inputFormat;
     }
 
     /**
@@ -706,34 +705,34 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
     }
 
     /**
-     * src is the destination. Its list is filled with nulls to the final length, then roots are
+     * The list of dest is filled with nulls to the final length, then roots are
      * cloned and children placed by index. With idx, destination slot k takes source S-group
      * idx[k].
      */
-    private void clonecopySgroups(IntVector idx, Molecule src, int[] mapping) {
+    private void clonecopySgroups(IntVector idx, Molecule dest, int[] mapping) {
         if (sgroupVector != null) {
             int len = idx != null ? idx.size() : sgroupVector.size();
-            if (src.sgroupVector == null) {
-                src.sgroupVector = new ArrayList<Sgroup>(len);
+            if (dest.sgroupVector == null) {
+                dest.sgroupVector = new ArrayList<Sgroup>(len);
             } else {
-                src.sgroupVector.clear();
+                dest.sgroupVector.clear();
             }
             for (int k = 0; k < len; k++) {
-                src.sgroupVector.add(null);
+                dest.sgroupVector.add(null);
             }
             if (idx != null) {
                 for (int k = 0; k < len; k++) {
-                    addSgroupClone(k, idx.get(k), src, mapping);
+                    addSgroupClone(k, idx.get(k), dest, mapping);
                 }
             } else {
                 for (int k = 0; k < len; k++) {
-                    addSgroupClone(k, k, src, mapping);
+                    addSgroupClone(k, k, dest, mapping);
                 }
             }
             // An entry still null after cloning means an S-group was reached neither as a root nor
             // as a descendant of one.
-            for (int k = 0; k < src.getSgroupCount(); k++) {
-                if (src.getSgroup(k) == null) {
+            for (int k = 0; k < dest.getSgroupCount(); k++) {
+                if (dest.getSgroup(k) == null) {
                     throw new RuntimeException("sgroups[" + k + "] == null " + "in clonecopy");
                 }
             }
@@ -743,7 +742,7 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
 // add clone for a sgroup and all its children recursively.
 // --------------------------------------------------------
 
-    private void addSgroupClone(int i, int idx, Molecule src, int[] mapping) {
+    private void addSgroupClone(int i, int idx, Molecule dest, int[] mapping) {
         // Only S-groups owned by this molecule can be cloned. Only roots are cloned here; their
         // children come from the root's clone.
         Sgroup sg = sgroupVector.get(idx);
@@ -751,27 +750,27 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
             throw new RuntimeException("" + this + " is not a parent of child S-group: " + sg + ".parentMolecule=" + sg.getParentMolecule());
         }
         if (sg.getParentSgroup() == null) {
-            Sgroup sg0 = sg.cloneSgroup(src, null, mapping);
+            Sgroup sg0 = sg.cloneSgroup(dest, null, mapping);
             if (sg instanceof SuperatomSgroup) {
                 SuperatomSgroupUtil.cloneLGRP((SuperatomSgroup)sg, (SuperatomSgroup) sg0);
             }
-            src.sgroupVector.set(i, sg0);
-            src.addChildSgroupClonesRecursively(sg, sg0);
+            dest.sgroupVector.set(i, sg0);
+            dest.addChildSgroupClonesRecursively(sg, sg0);
         }
     }
 
     public void clonelesscopy(MoleculeGraph g) {
         super.clonelesscopy(g);
         if (g instanceof Molecule) {
-            Molecule src = (Molecule) g;
-            src.fileStartPosition = fileStartPosition;
-            src.fileEndPosition = fileEndPosition;
-            src.moleculeName = moleculeName;
-            src.moleculeComment = moleculeComment;
-            src.inputFormat = inputFormat;
+            Molecule dest = (Molecule) g;
+            dest.fileStartPosition = fileStartPosition;
+            dest.fileEndPosition = fileEndPosition;
+            dest.moleculeName = moleculeName;
+            dest.moleculeComment = moleculeComment;
+            dest.inputFormat = inputFormat;
             // S-groups are copied only when the target has atoms.
-            if (src.getAtomCount() != 0) {
-                clonecopySgroups(null, src, null);
+            if (dest.getAtomCount() != 0) {
+                clonecopySgroups(null, dest, null);
             }
         }
     }
@@ -1051,7 +1050,7 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
         if (sgroupVector != null) {
             // Searched from the end, so the most recently listed match is returned.
             for (int i = sgroupVector.size() - 1; i >= 0; i--) {
-                Sgroup g = (Sgroup) sgroupVector.get(i);
+                Sgroup g = sgroupVector.get(i);
                 if (g instanceof Expandable && !((Expandable) g).isExpanded()) {
                     return g;
                 }
@@ -1066,7 +1065,7 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
     public final Sgroup findContractableSgroup() {
         if (sgroupVector != null) {
             for (int i = sgroupVector.size() - 1; i >= 0; i--) {
-                Sgroup g = (Sgroup) sgroupVector.get(i);
+                Sgroup g = sgroupVector.get(i);
                 if (g instanceof Expandable && ((Expandable) g).isExpanded()) {
                     return g;
                 }
@@ -1173,7 +1172,7 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
         int count = 0;
         // Roots keep their registry order.
         for (int i = 0; i < sgroupVector.size(); i++) {
-            Sgroup g = (Sgroup) sgroupVector.get(i);
+            Sgroup g = sgroupVector.get(i);
             if (g.getParentSgroup() == null) {
                 res[count++] = g;
             }
@@ -1305,8 +1304,8 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
         if (!ret) {
             for (int i = 0; i < getSgroupCount() && !ret; i++) {
                 if (a instanceof SgroupAtom) {
-                    SgroupAtom lgrpAtom = (SgroupAtom) a;
-                    if (lgrpAtom.getSgroup() == getSgroup(i)) {
+                    SgroupAtom sa = (SgroupAtom) a;
+                    if (sa.getSgroup() == getSgroup(i)) {
                         continue;
                     }
                 }
@@ -1394,8 +1393,7 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
         if (a0 == a1) {
             return;
         }
-        MolAtom a1g = a1;
-        Sgroup[] sgs = findAllSgroupContaining(a1g);
+        Sgroup[] sgs = findAllSgroupContaining(a1);
         Sgroup sg;
         for (int i = 0; i < sgs.length; i++) {
             sg = sgs[i];
@@ -1403,13 +1401,13 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
                 sg.addChildSgroup(((SgroupAtom) a0).getSgroup());
             }
             if (sg != null) {
-                sg.replaceAtom(a1g, a0);
+                sg.replaceAtom(a1, a0);
             }
         }
         // the S-group of a merged S-group atom is removed if it is registered here
         SuperatomSgroup a0g = null;
-        if (a1g instanceof SgroupAtom) {
-            a0g = ((SgroupAtom) a1g).getSgroup();
+        if (a1 instanceof SgroupAtom) {
+            a0g = ((SgroupAtom) a1).getSgroup();
             int ka = a0g != null ? indexOf(a0g) : -1;
             if (ka >= 0) {
                 removeSgroupAt(ka, RMSG_DEFAULT);
@@ -1419,7 +1417,7 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
             }
         }
 
-        super.mergeAtoms(a0, a1g);
+        super.mergeAtoms(a0, a1);
 
         // Registration of a0 runs after the graph merge, because setSgroupParent requires that
         // this molecule contains a0.
@@ -1593,7 +1591,7 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
                 CCcache = saveGrinvCC();
             }
             for (int i = 0; i < sgroupVector.size(); i++) {
-                Sgroup g = (Sgroup) sgroupVector.get(i);
+                Sgroup g = sgroupVector.get(i);
                 if (g instanceof Expandable && g.getParentSgroup() == null && g.isVisible()) {
                     collapsed = ((Expandable) g).contract(how) || collapsed;
                 }
@@ -1637,7 +1635,7 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
             // A group shown contracted while expanded (x-state 3) is only marked expanded, so its
             // atoms stay where they are. |= does not short-circuit, so every root is expanded.
             for (int i = 0; i < sgroupVector.size(); i++) {
-                Sgroup g = (Sgroup) sgroupVector.get(i);
+                Sgroup g = sgroupVector.get(i);
                 if (g.getParentSgroup() == null) {
                     ret |= g.expandRecursively(how);
                 }
@@ -1786,7 +1784,7 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
         if (sgroupVector == null) {
             return false;
         }
-        final Sgroup g = (Sgroup) sgroupVector.get(i);
+        final Sgroup g = sgroupVector.get(i);
         // Expandable S-groups are expanded first, except a type-0 S-group that is not visible.
         if (g instanceof Expandable) {
             if (g.getType() != 0 || g.isVisible()) {
@@ -1799,7 +1797,7 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
             // matching the entries removed. Other children are only detached from g and stay
             // registered.
             for (int j = sgroupVector.size() - 1, sii; j >= 0; j -= sii) {
-                final Sgroup child = (Sgroup) sgroupVector.get(j);
+                final Sgroup child = sgroupVector.get(j);
                 sii = 1;
                 if (child.getParentSgroup() == g) {
                     //recursive call for contractable sgroups
@@ -1923,7 +1921,7 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
         // All S-groups are expanded first. Then for each union atom the S-group chain is climbed
         // from the smallest level, converting leaving groups, clearing attachment data and
         // unregistering the atom at each level.
-        boolean expandSize = expandSgroups();
+        boolean expanded = expandSgroups();
 
         //it is possible that too many LeavingGroupAtoms will be converted to MolAtom if leaving Groups are defined in a separate
         //Superatom Sgroups and these Sgroups not registered in this Molecule
@@ -1937,7 +1935,7 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
             containingSg = findSmallestSgroupContaining(a);
 
             //remove attached Multicenters
-            if (a.getAtno() == 137) {
+            if (a.getAtno() == MolAtom.MULTICENTER) {
                 final MulticenterSgroup mc = findContainingMulticenterSgroup(a);
                 removeSgroup(mc);
             }
@@ -1962,7 +1960,7 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
         if (sgroupVector != null) {
             sgroupVector.clear();
         }
-        return expandSize || getSgroupCount() != regsize;
+        return expanded || getSgroupCount() != regsize;
     }
 
     protected final void addSgroupsOf(Molecule src) {
@@ -2234,7 +2232,7 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
         if (g instanceof MulticenterSgroup) {
             MolAtom multiatom = ((MulticenterSgroup) g).getCentralAtom();
             if (multiatom != null) {
-                super.removeAtom(multiatom, 1);
+                super.removeAtom(multiatom, RMCLEANUP_EDGES);
                 ((MulticenterSgroup) g).setCentralAtom(null);
             }
         }
@@ -2267,7 +2265,7 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
         if (sgroupVector == null) {
             return;
         }
-        final Sgroup g = (Sgroup) sgroupVector.get(index);
+        final Sgroup g = sgroupVector.get(index);
         // RMSG_KEEP_MULTICENTER is 3, the same bits as RMSG_KEEP_CHILDREN | RMSG_KEEP_PARENT. Any
         // how with either bit set keeps the central atom.
         if ((how & (RMSG_KEEP_CHILDREN | RMSG_KEEP_MULTICENTER)) == 0) {
@@ -2385,7 +2383,7 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
     protected void checkSgroupConsistency() {
         if (sgroupVector != null) {
             for (int i = 0; i < sgroupVector.size(); i++) {
-                Sgroup thisG = (Sgroup) sgroupVector.get(i);
+                Sgroup thisG = sgroupVector.get(i);
                 if (thisG.getParentMolecule() != this) {
                     String errMessage = "" + thisG + ".parent=" +
                     thisG.getParentMolecule() + " != this=" + this;
@@ -2413,7 +2411,7 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
                 // where neither contains the other must not share atoms, and type 10 S-groups are
                 // left out of the pairwise test.
                 for (int j = i + 1; j < sgroupVector.size(); j++) {
-                    Sgroup thatG = (Sgroup) sgroupVector.get(j);
+                    Sgroup thatG = sgroupVector.get(j);
                     if (thatG.getType() == 10) {
                         continue;
                     }
@@ -2793,7 +2791,7 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
                         // Only hydrogen ligands outside the S-group are marked. Their indexes are
                         // recorded so the atomic number can be restored.
                         if (ligand.getAtno() == 1 && sgroup.indexOf(ligand) < 0) {
-                            ligand.setAtno(136);
+                            ligand.setAtno(MolAtom.PSEUDO);
                             hAtoms.set(indexOf(ligand));
                         }
                     }
