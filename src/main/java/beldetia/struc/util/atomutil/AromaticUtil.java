@@ -1,5 +1,7 @@
 package beldetia.struc.util.atomutil;
 
+import beldetia.struc.MolAtom;
+
 public class AromaticUtil {
 
     /**
@@ -14,8 +16,8 @@ public class AromaticUtil {
         final int[] ELEMS = {
             5, 6, 7, 8,
             15, 16, 33, 14,
-            128, 131, 129, 136,
-            134, 137
+            MolAtom.LIST, MolAtom.ANY, MolAtom.NOTLIST, MolAtom.PSEUDO,
+            MolAtom.RGROUP, MolAtom.MULTICENTER
         };
 
         boolean canBeAromatic = false;

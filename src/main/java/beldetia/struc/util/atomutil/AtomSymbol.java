@@ -1,6 +1,7 @@
 package beldetia.struc.util.atomutil;
 
 import beldetia.common.util.text.SimpleTeX;
+import beldetia.struc.BondType;
 import beldetia.struc.CTransform3D;
 import beldetia.struc.MolAtom;
 
@@ -47,7 +48,7 @@ public class AtomSymbol {
         // The alias replaces the whole label only outside bracket mode, for atoms other than 136,
         // and only when the alias is non-empty.
         if (((options & 1) == 0)
-                && atom.getAtno() != 136 && (atom.getAliasstr() != null)) {
+                && atom.getAtno() != MolAtom.PSEUDO && (atom.getAliasstr() != null)) {
             String alias = atom.getAliasstr();
 
             if (!alias.equals("")) {
@@ -66,7 +67,7 @@ public class AtomSymbol {
         // Aromatic bonds are looked for only in bracket mode without option 0x20.
         if (((options & 1) != 0) && ((options & 0x20) == 0)) {
             for (int i = atom.getBondCount() - 1; i >= 0; --i) {
-                if (atom.getBond(i).getType() == 4) { // aromatic bond
+                if (atom.getBond(i).getType() == BondType.AROMATIC.ordinal()) {
                     aro = true;
                     break;
                 }
@@ -96,9 +97,9 @@ public class AtomSymbol {
 
         sb.append('[');
         int atno = atom.getAtno();
-        boolean lst = atno == 128 ||
-                atno == 129;
-        boolean not = atno == 129;
+        boolean lst = atno == MolAtom.LIST ||
+                atno == MolAtom.NOTLIST;
+        boolean not = atno == MolAtom.NOTLIST;
         String qs = atom.getQueryString();
         boolean hq = qs != null; // has explicit query string
         int arom = atom.getQueryAromaticity();
@@ -130,7 +131,7 @@ public class AtomSymbol {
                 ++v;
             }
             // When v > 2, arom becomes 3, which later writes "#n" with no ;a or ;A suffix.
-            if (atno != 132) { // not for Q
+            if (atno != MolAtom.HETERO) { // not for Q
                 if (v > 2) {
                     arom = 3;
                 }
@@ -155,8 +156,7 @@ public class AtomSymbol {
                 if (not) {
                     sb.append('!');
                 }
-                String s = null;
-                s = MolAtom.symbolOf(lato);
+                String s = MolAtom.symbolOf(lato);
                 if (arom != 0) {
                     s = "#" + lato;
                 }
@@ -201,7 +201,7 @@ public class AtomSymbol {
         } else if (!dummy || (flags & 7) != 0) {
             int latno = atno; // new local 'atno'
             String generic = null;
-            if (latno == 136) { // GENERIC_ATNO
+            if (latno == MolAtom.PSEUDO) {
                 // An alias missing from GENERIC_HASH yields null, so the atom falls through to the
                 // 131/136 branch.
                 generic = GENERIC_HASH.get(atom.getAliasstr());
@@ -212,7 +212,7 @@ public class AtomSymbol {
                 s = generic;
                 ni = true;
                 lst = true;
-            } else if (latno == 131 || latno == 136) { // 'A' atomic number or undefined generic
+            } else if (latno == MolAtom.ANY || latno == MolAtom.PSEUDO) { // 'A' atomic number or undefined generic
                 s = "";
                 // Arom 1 or 2 always ends as "*;a" or "*;A". With a query string and arom 0 or 3,
                 // s stays empty and the inlined query string supplies the atom.
@@ -229,10 +229,10 @@ public class AtomSymbol {
                         ni = true;
                     }
                 }
-            } else if (latno == 132) { // Q
+            } else if (latno == MolAtom.HETERO) { // Q
                 s = "!#1!#6";
                 ni = true;
-            } else if (latno == 134) { // 'R' atom
+            } else if (latno == MolAtom.RGROUP) { // 'R' atom
                 final int rg = atom.getRgroup();
                 s = "R" + rg;
                 ni = true;
@@ -285,15 +285,15 @@ public class AtomSymbol {
 
         int im = atom.getNonQueryImplicitHcount();
 
-        int ni2 = atom.getQPropAsInt("H");
+        int hProp = atom.getQPropAsInt("H");
         // In query modes (0x10/0x20) this decides whether a ';' separates the atom expression from
         // what follows.
         if (ni && !dummy && ((options & 0x30) != 0) && (atom.getValenceProp() != -1 || atom.isQuery())) {
 
-            if (((!lst && !not && (atno != 132) && (atno != 131)) ||
+            if (((!lst && !not && (atno != MolAtom.HETERO) && (atno != MolAtom.ANY)) ||
                     (im <= 0 && chg == 0))
                     && !((atom.getValenceProp() >= 0) || (QueryUtil.hasQueryProp(atom, "Hac")))) {
-                if ((ni2 != -1) && (lst || not || (atno == 132))) {
+                if ((hProp != -1) && (lst || not || (atno == MolAtom.HETERO))) {
                     sb.append(';');
                 }
             } else {
@@ -302,9 +302,9 @@ public class AtomSymbol {
         }
         // An H query property takes precedence over the implicit count. Implicit H is written only
         // outside 0x30 modes, for example three as "H3".
-        if (ni2 != -1) {
+        if (hProp != -1) {
             if (!ci) {
-                wroteQ |= LabelHelper.appendQProp(sb, 'H', ni2);
+                wroteQ |= LabelHelper.appendQProp(sb, 'H', hProp);
             }
         } else if (im > 0 && (options & 0x30) == 0) // implicit H's
         {
@@ -369,10 +369,10 @@ public class AtomSymbol {
         }
 
         if ((((options & 0x20) != 0) && !hq)
-                || not || atno == 132) {
+                || not || atno == MolAtom.HETERO) {
 
             if (arom != 0 && ((options & 0x10) == 0) && (arom != 3)
-                    && (atno != 131)) {
+                    && (atno != MolAtom.ANY)) {
                 if (sb.length() > 0 && sb.charAt(sb.length() - 1) != ';') {
                     sb.append(";");
                 }
@@ -408,10 +408,10 @@ public class AtomSymbol {
         }
 
         // Bits 18-27 of flags give 0..1023. For example, flags 0x40000 gives ":1".
-        int mn2 = (flags & 0xffc0000) >> 18;
-        if (mn2 != 0) {
+        int atomMap = (flags & 0xffc0000) >> 18;
+        if (atomMap != 0) {
             sb.append(':');
-            sb.append(String.valueOf(mn2));
+            sb.append(String.valueOf(atomMap));
         }
 
         sb.append(']');
@@ -437,16 +437,16 @@ public class AtomSymbol {
         boolean implh = (options & 6) != 0 && !atom.isQuery();
 
         String s;
-        if (atno == 131) {
+        if (atno == MolAtom.ANY) {
             s = "A";
-        } else if (atno == 134) { // 'R' atom
+        } else if (atno == MolAtom.RGROUP) { // 'R' atom
             int i = atom.getRgroup();
             if (i == 0) {
                 s = "R";
             } else {
                 s = "R" + i;
             }
-        } else if (atno == 136) { // GENERIC_ATNO
+        } else if (atno == MolAtom.PSEUDO) {
             s = atom.getSymbol();
             if (s == null) {
                 s = "";
@@ -610,18 +610,18 @@ public class AtomSymbol {
         // Only -1 uses NEGATIVE_CHARGE_CHAR. For example, -2 gives "^{2-}" and +1 gives "^{+}".
         // Atom 137 gets no superscript braces.
         char ch = plus ? '+' : ((c == -1) ? NEGATIVE_CHARGE_CHAR : '-');
-        int aschma = plus ? c : -c;
+        int absCharge = plus ? c : -c;
 
-        if (atom.getAtno() != 137) {
+        if (atom.getAtno() != MolAtom.MULTICENTER) {
             buf.append("^{");
         }
-        if (aschma <= 1) {
+        if (absCharge <= 1) {
             buf.append(ch);
         } else {
-            buf.append(aschma);
+            buf.append(absCharge);
             buf.append(ch);
         }
-        if (atom.getAtno() != 137) {
+        if (atom.getAtno() != MolAtom.MULTICENTER) {
             buf.append('}');
         }
     }

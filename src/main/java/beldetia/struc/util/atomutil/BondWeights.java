@@ -39,7 +39,7 @@ public class BondWeights {
             // For a length-preserving transform each term is a unit bond direction divided by the
             // neighbour count. For example, with 2 neighbours and a delta of (1.5,0,0) on a
             // 1.5-long bond, m[0] gains 0.5.
-            double len = (double)attachedCount * b.getLength();
+            double len = attachedCount * b.getLength();
             m[0] = m[0] + (loc.x - selfloc.x) / len;
             m[1] = m[1] + (loc.y - selfloc.y) / len;
             m[2] = m[2] + (loc.z - selfloc.z) / len;

@@ -17,14 +17,14 @@ public class QueryLabel {
         }
         // Non-query atoms and atno 134 without a valence property return the stored query string
         // unchanged.
-        if (!atom.isQuery() || atom.getAtno() == 134) {
+        if (!atom.isQuery() || atom.getAtno() == MolAtom.RGROUP) {
             if (atom.getValenceProp() < 0) return querystring;
         }
         StringBuffer sb = new StringBuffer();
         int atno = atom.getAtno();
         boolean hasList = false;
         // 128 is a list and 129 a negated list, written with a leading '!'.
-        if (atno == 128 || atno == 129) {
+        if (atno == MolAtom.LIST || atno == MolAtom.NOTLIST) {
             hasList = true;
         }
         boolean simple = false;
@@ -34,7 +34,7 @@ public class QueryLabel {
             simple = true;
         }
         if (hasList) {
-            boolean not = atno == 129;
+            boolean not = atno == MolAtom.NOTLIST;
             int[] list = atom.getList();
             if (not) {
                 sb.append('!');

@@ -21,10 +21,9 @@ public class MaintenanceUtil {
 
     public static void fixBondFlags(MoleculeGraph mol) {
         for (MolBond bond : mol.getBondArray()) {
-            // 448 equals 0x1C0. These bits are cleared on every bond except double bonds, which
-            // keep them.
+            // These bits are cleared on every bond except double bonds, which keep them.
             if (bond.getType() == BondType.DOUBLE.ordinal() || (bond.getFlags() & 0x1C0) == 0) continue;
-            bond.setFlags(0, 448);
+            bond.setFlags(0, 0x1C0);
         }
     }
 }

@@ -2,6 +2,7 @@ package beldetia.struc.util.moleculeutil;
 
 import beldetia.core.builders.ReactionBuilder;
 import beldetia.struc.DPoint3;
+import beldetia.struc.RxnMolecule;
 
 public class RxnMoleculeUtil {
     public static int determineComponentType(double x, double y, double z, DPoint3[] ends) {
@@ -9,12 +10,12 @@ public class RxnMoleculeUtil {
         // A value of 0 or less gives 0 (reactant), a value below 1 gives 2 (agent), and anything
         // else gives 1 (product).
         if (di <= 0.0) {
-            return 0;
+            return RxnMolecule.REACTANTS;
         }
         if (di < 1.0) {
-            return 2;
+            return RxnMolecule.AGENTS;
         }
-        return 1;
+        return RxnMolecule.PRODUCTS;
     }
 
     /**
@@ -42,10 +43,10 @@ public class RxnMoleculeUtil {
         double z = point.z;
         // Codes other than 1 and 2, including 0 for a null arrow, give REACTANT.
         switch (RxnMoleculeUtil.determineComponentType(x, y, z, arrow)) {
-            case 2: {
+            case RxnMolecule.AGENTS: {
                 return ReactionBuilder.ComponentType.AGENT;
             }
-            case 1: {
+            case RxnMolecule.PRODUCTS: {
                 return ReactionBuilder.ComponentType.PRODUCT;
             }
         }
