@@ -487,8 +487,8 @@ public class PeriodicSystem extends ChemConst {
                         dis.close();
                     }
                 } catch (Exception e1) {
-                    // userSpecified is true on every path into this method, so any read failure
-                    // here surfaces as a RuntimeException.
+                    // A read failure of the user's file surfaces as a RuntimeException; one of the
+                    // bundled data is only printed.
                     if (userSpecified) {
                         throw new RuntimeException("Error during reading user specified isotopes file. Check user_home/beldetia/isotopes.data", e1);
                     }
