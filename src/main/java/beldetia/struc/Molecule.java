@@ -569,11 +569,11 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
         int cc = cloned.getChildSgroupCount();
         Molecule parentMolecule = sg.getParentMolecule();
         for (int i = 0; i < cc; i++) {
-            int criginalIndex = parentMolecule.indexOf(sg.getChildSgroup(i));
+            int originalIndex = parentMolecule.indexOf(sg.getChildSgroup(i));
             Sgroup childCloned = cloned.getChildSgroup(i);
             childCloned.setParentMolecule(cloned.getParentMolecule());
-            if (sgroupVector.get(criginalIndex) != childCloned) {
-                sgroupVector.set(criginalIndex, childCloned);
+            if (sgroupVector.get(originalIndex) != childCloned) {
+                sgroupVector.set(originalIndex, childCloned);
             }
         }
         for (int i = 0; i < cc; i++) {
@@ -2163,11 +2163,11 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
      * when the S-group is contracted, or from the attachment atom when it is expanded.
      */
     private void addLeavingAtoms(SuperatomSgroup sgroup) {
-        boolean attachentPointsCalculated = false;
+        boolean attachmentPointsCalculated = false;
         for (AttachmentPoint ap : sgroup.getAttachmentPoints()) {
-            if (!attachentPointsCalculated && ap.hasLeavingGroup()) {
+            if (!attachmentPointsCalculated && ap.hasLeavingGroup()) {
                 sgroup.calculateAttachmentPoints();
-                attachentPointsCalculated = true;
+                attachmentPointsCalculated = true;
             }
             if (ap.hasLeavingGroup() && ap.isFree()) {
                 add(ap.getLeavingGroupAtom());
@@ -2644,11 +2644,11 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
             final int attachOrderAt = atom.getAttachFromExtraAtomProp();
             final Sgroup parent = atom.getAttachParentSgroup();
             if (parent instanceof SuperatomSgroup) {
-                SuperatomSgroup surperatom = (SuperatomSgroup) parent;
-                if (surperatom.getAttachmentPoints() != null) {
+                SuperatomSgroup superatom = (SuperatomSgroup) parent;
+                if (superatom.getAttachmentPoints() != null) {
                     final int atOrder = atom.getAttach();
                     if (attachOrderAt != 0 && atOrder == 0) {
-                        surperatom.addAttachmentPoint(atom, attachOrderAt);
+                        superatom.addAttachmentPoint(atom, attachOrderAt);
                     }
                 }
             }
