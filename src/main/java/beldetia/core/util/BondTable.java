@@ -52,11 +52,11 @@ public abstract class BondTable implements Serializable, Cloneable {
         if (getAtomCount() == 0) {
             return null;
         }
-        int[][] adjancentMatrix = new int[getAtomCount()][];
-        for (int i = 0; i < adjancentMatrix.length; i++) {
-            adjancentMatrix[i] = getBondIndexesToAtom(i);
+        int[][] adjacentMatrix = new int[getAtomCount()][];
+        for (int i = 0; i < adjacentMatrix.length; i++) {
+            adjacentMatrix[i] = getBondIndexesToAtom(i);
         }
-        return adjancentMatrix;
+        return adjacentMatrix;
     }
 
     /**

@@ -88,7 +88,7 @@ public class SuperatomSgroupResidue implements CleanableResidue {
         if (superatomSgroup.isExpanded()) {
             MolAtom cpa1 = superatomSgroup.getAttachmentPoint(1).getAtom();
             MolAtom cpa2 = superatomSgroup.getAttachmentPoint(2).getAtom();
-            int c1ixd = superatomSgroup.indexOf(cpa1);
+            int c1idx = superatomSgroup.indexOf(cpa1);
             int c2idx = superatomSgroup.indexOf(cpa2);
             center = DPoint3.add(cpa1.getLocation(), cpa2.getLocation());
             center.x /= 2;
@@ -98,7 +98,7 @@ public class SuperatomSgroupResidue implements CleanableResidue {
             // Measures on a clone so the molecule is not rotated; indices from the sgroup are
             // reused on the clone, which must keep atom order.
             superatomSgroup.getSgroupGraph().clonecopy(mgraph);
-            DPoint3 dp1 = mgraph.getAtom(c1ixd).getLocation();
+            DPoint3 dp1 = mgraph.getAtom(c1idx).getLocation();
             DPoint3 dp2 = mgraph.getAtom(c2idx).getLocation();
             dp2.subtract(dp1);
             // Rotating by minus the backbone angle lays the backbone along +x: a backbone of (0,2)
@@ -134,9 +134,9 @@ public class SuperatomSgroupResidue implements CleanableResidue {
             
             // Both attachment atoms share this y after the rotation, so the deviations are heights
             // above and below the backbone.
-            upperDeviation = maxY-mgraph.getAtom(c1ixd).getY();
-            lowerDeviation = mgraph.getAtom(c1ixd).getY()-minY;
-            double backBoneMidX = (mgraph.getAtom(c2idx).getX()+mgraph.getAtom(c1ixd).getX())/2;
+            upperDeviation = maxY-mgraph.getAtom(c1idx).getY();
+            lowerDeviation = mgraph.getAtom(c1idx).getY()-minY;
+            double backBoneMidX = (mgraph.getAtom(c2idx).getX()+mgraph.getAtom(c1idx).getX())/2;
             rightWidth = maxX-backBoneMidX;
             leftWidth = backBoneMidX-minX;
         } else {

@@ -72,7 +72,7 @@ final class FreeValenceElectronCountForColumn14 {
 			return Valence.createValenceError();
 		}
 		if(standalones) {
-			valence = checkStanadaloneAtoms(charge, freeRadicalCount, 82);
+			valence = checkStandaloneAtoms(charge, freeRadicalCount, 82);
 		} else {
 			valence = checkValenceForNotStandalonePb(sumOfValenceElectrons, implHCount);
 
@@ -110,7 +110,7 @@ final class FreeValenceElectronCountForColumn14 {
 			return Valence.createValenceError();
 		}
 		if(electronCountInBondsWithoutImpH <= 0) {
-			valence = checkStanadaloneAtoms(charge, freeRadicalCount, 50);
+			valence = checkStandaloneAtoms(charge, freeRadicalCount, 50);
 		} else if((electronCountInBondsWithoutImpH > 4) && ((sumOfValenceElectrons == 5) || (sumOfValenceElectrons == 6))) {
 			valence = Valence.createExactValence(0);
 		} else {
@@ -119,7 +119,7 @@ final class FreeValenceElectronCountForColumn14 {
 		return valence;
 	}
 
-	private static Valence checkStanadaloneAtoms(final int charge, final int freeRadicalCount, final int atomNumber) {
+	private static Valence checkStandaloneAtoms(final int charge, final int freeRadicalCount, final int atomNumber) {
 		if(logger.isLoggable(Level.FINEST)) {
 			logger.finest("Checking valence for the standalone Pb or Sn.");
 		}

@@ -58,16 +58,16 @@ final class FreeValenceElectronCountForColumn16 {
 			if(charge < -2) {
 				return Valence.createValenceError();
 			}
-			boolean isExpended = false;
+			boolean isExpanded = false;
 			// The base is 1 for charge -1 and 0 for -2. A result of -4 or less with two
 			// double-bonded O is raised by 4. For example, charge -1 with 5 bond electrons gives
 			// -4+4 = 0.
 			final int defaultValence = charge == -2 ? 0 : 1;
 			freeValenceElectronCount = defaultValence - sumOfValenceElectrons;
 			if(freeValenceElectronCount <= -4) {
-				isExpended = atomInfo.getDoubleBondOxygen() == 2;
+				isExpanded = atomInfo.getDoubleBondOxygen() == 2;
 			}
-			if(isExpended) {
+			if(isExpanded) {
 				freeValenceElectronCount += 4;
 			}
 		} else {

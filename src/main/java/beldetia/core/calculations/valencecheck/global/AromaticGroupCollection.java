@@ -33,21 +33,21 @@ class AromaticGroupCollection<AtomReference> {
 		startNewUnambiguous = true;
 	}
 
-	public void createBoronLikeAmbiguousGroup(AtomReference atom, boolean isPrecedeAroup) {
-		createAmbiguousGroup(atom, isPrecedeAroup, GroupInAromaticSystem.AromaticGroupType.BORON_LIKE);
+	public void createBoronLikeAmbiguousGroup(AtomReference atom, boolean isPrecededByGroup) {
+		createAmbiguousGroup(atom, isPrecededByGroup, GroupInAromaticSystem.AromaticGroupType.BORON_LIKE);
 	}
 
-	public void createNitrogenLikeAmbiguousGroup(AtomReference atom, boolean isPrecedeAroup) {
-		createAmbiguousGroup(atom, isPrecedeAroup, GroupInAromaticSystem.AromaticGroupType.NITROGEN_LIKE);
+	public void createNitrogenLikeAmbiguousGroup(AtomReference atom, boolean isPrecededByGroup) {
+		createAmbiguousGroup(atom, isPrecededByGroup, GroupInAromaticSystem.AromaticGroupType.NITROGEN_LIKE);
 	}
 
-	private void createAmbiguousGroup(AtomReference atom, boolean isPrecedeAroup, GroupInAromaticSystem.AromaticGroupType type) {
+	private void createAmbiguousGroup(AtomReference atom, boolean isPrecededByGroup, GroupInAromaticSystem.AromaticGroupType type) {
 		GroupInAromaticSystem newGroup = new GroupInAromaticSystem(type);
 		ambiguousMap.put(atom, newGroup);
 		aromSys.add(newGroup);
 		// Needs a current unambiguous group, which is created by an earlier
 		// addAtomToCurrentUnambiguousGroup call. Otherwise currentUnambiguous is still null.
-		if (isPrecedeAroup) {
+		if (isPrecededByGroup) {
 			newGroup.addConnection(currentUnambiguous);
 			currentUnambiguous.addConnection(newGroup);
 		}
@@ -114,25 +114,25 @@ class AromaticGroupCollection<AtomReference> {
 		int maxBoronElectronCount = Math.min(boronCount, initElectronCount - nitrogenCount);
 		int minBoronElectronCount = Math.max(0, initElectronCount - nitrogenCount * 2);
 		int boronElectronCount;
-		int nitrogenElectonCount;
+		int nitrogenElectronCount;
 		int nitrogenCombinations;
 		int boronCombinations;
 		for (boronElectronCount = maxBoronElectronCount; boronElectronCount >= minBoronElectronCount; boronElectronCount--) {
 			// Solves b + n + 2(N - n) = initElectronCount for n. In the example above, b=1 needs
 			// both nitrogens and b=0 needs one.
-			nitrogenElectonCount = nitrogenCount * 2 - initElectronCount + boronElectronCount;
+			nitrogenElectronCount = nitrogenCount * 2 - initElectronCount + boronElectronCount;
 			boronCombinations = choose(boronCount, boronElectronCount);
 			// Indices 1..choose(n, k) enumerate every k-subset once.
 			for (i = 1; i <= boronCombinations; i++) {
 				combination(sb, boronCount, boronElectronCount, i);
-				nitrogenCombinations = choose(nitrogenCount, nitrogenElectonCount);
+				nitrogenCombinations = choose(nitrogenCount, nitrogenElectronCount);
 				for (j = 1; j <= nitrogenCombinations; j++) {
 					List<AtomReference> atoms = new ArrayList<AtomReference>();
-					combination(sn, nitrogenCount, nitrogenElectonCount, j);
+					combination(sn, nitrogenCount, nitrogenElectronCount, j);
 					for (k = 0; k < boronElectronCount; k++) {
 						atoms.add(borons.get(sb[k]));
 					}
-					for (k = 0; k < nitrogenElectonCount; k++) {
+					for (k = 0; k < nitrogenElectronCount; k++) {
 						atoms.add(nitrogens.get(sn[k]));
 					}
 					// Accepted when every connected run of carbon-like groups holds an even number
@@ -164,13 +164,13 @@ class AromaticGroupCollection<AtomReference> {
 		}
 		// check odd number of aromatic atoms per connected components
 		while (visited.size() != aromSys.size()) {
-			for (GroupInAromaticSystem fistGroup : aromSys) {
-				if (!visited.containsKey(fistGroup)) {
-					if (fistGroup.isAmbiguous()) {
-						visited.put(fistGroup, true);
+			for (GroupInAromaticSystem firstGroup : aromSys) {
+				if (!visited.containsKey(firstGroup)) {
+					if (firstGroup.isAmbiguous()) {
+						visited.put(firstGroup, true);
 					} else {
-						queue.offer(fistGroup);
-						inQueue.put(fistGroup, true);
+						queue.offer(firstGroup);
+						inQueue.put(firstGroup, true);
 					}
 					break;
 				}

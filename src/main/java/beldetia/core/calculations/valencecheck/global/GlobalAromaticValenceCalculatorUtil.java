@@ -134,7 +134,7 @@ public class GlobalAromaticValenceCalculatorUtil {
 	 * Returns -1 for an accepted exocyclic double-bond partner, -1000 for a rejected one, and 0
 	 * otherwise. Only centers 6, 7, 14 and 15 can give a nonzero result.
 	 */
-	static <AtomReference> int ligandCheck(MoleculeWithValence<AtomReference> mol, final int centerAtno, AtomReference nb, boolean allowOxyge) {
+	static <AtomReference> int ligandCheck(MoleculeWithValence<AtomReference> mol, final int centerAtno, AtomReference nb, boolean allowOxygen) {
 
 			final int numOfNb = mol.getAtomicNumber(nb);
 			if (centerAtno == 7 || centerAtno == 15) {
@@ -146,7 +146,7 @@ public class GlobalAromaticValenceCalculatorUtil {
 				if (numOfNb == 8) {
 					return -1;
 				} else if ((numOfNb == 7 || numOfNb == 15 || numOfNb == 16)
-						&& (allowOxyge || !mol.isAtomInRing(nb))) {
+						&& (allowOxygen || !mol.isAtomInRing(nb))) {
 					return -1;
 				} else {
 					// Any other neighbour of carbon or silicon within the periodic table falls
@@ -154,7 +154,7 @@ public class GlobalAromaticValenceCalculatorUtil {
 					if (numOfNb > PeriodicSystem.getElementCount()) {
 						// if the neighbour is a special one
 						if (mol.isAcceptedSpecialLigand(nb)
-								&& (allowOxyge || !mol.isAtomInRing(nb)))
+								&& (allowOxygen || !mol.isAtomInRing(nb)))
 							return -1;
 						else
 							// not error,
