@@ -1617,7 +1617,7 @@ public class Molecule extends MoleculeGraph implements MObjectContainer {
 
     /**
      * Expands all collapsed Sgroups to sgroups of their expandable origin.
-     * @param how minor flags for removing atoms and for gaphics.
+     * @param how minor flags for removing atoms and for graphics.
      * @return <code>true</code> if there were collapsed Sgroups
      * @see Sgroup#expandRecursively
      */
